@@ -1,0 +1,91 @@
+package com.telmeno.naosdk.api;
+
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Creates a sensor proxy for one sensor type, bound to the observer that receives its data. It
+ * also takes external UUIDs and wakelock requests.
+ */
+public abstract class ISensorProxyFactory
+{
+
+    abstract public ISensorProxy create(TSENSORTYPE type, ISensorObserver observer);
+
+    abstract public void setExternalUUIDs(HashSet<String> uuids);
+
+    /**
+     * Paired with releaseWakelock, which takes the same forEvent flag.
+     */
+    abstract public void requestWakelock(boolean forEvent);
+
+    abstract public void releaseWakelock(boolean forEvent);
+
+    /**
+     * Same handle pattern as INAOServiceManager.CppProxy: non-zero handle, a single release
+     * through getAndSet, and finalize as fallback.
+     */
+    private static final class CppProxy
+            extends ISensorProxyFactory
+    {
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        private final long nativeRef;
+
+        private CppProxy(long nativeRef)
+        {
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        private native void nativeDestroy(long nativeRef);
+
+        public void destroy()
+        {
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+
+        protected void finalize()
+                throws java.lang.Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+
+        public ISensorProxy create(TSENSORTYPE arg0, ISensorObserver arg1)
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            return native_create(this.nativeRef, arg0, arg1);
+        }
+
+        private native ISensorProxy native_create(long _nativeRef, TSENSORTYPE arg0, ISensorObserver arg1);
+
+        /**
+         * The set reference is handed to native code; this method makes no copy of it.
+         */
+        public void setExternalUUIDs(HashSet<String> val) {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            native_setExternalUUIDs(this.nativeRef, val);
+        }
+
+        private native void native_setExternalUUIDs(long nativeRef, HashSet<String> val);
+
+        public void requestWakelock(boolean arg0)
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            native_requestWakelock(this.nativeRef, arg0);
+        }
+
+        private native void native_requestWakelock(long _nativeRef, boolean arg0);
+
+        public void releaseWakelock(boolean arg0)
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            native_releaseWakelock(this.nativeRef, arg0);
+        }
+
+        private native void native_releaseWakelock(long _nativeRef, boolean arg0);
+    }
+
+}
