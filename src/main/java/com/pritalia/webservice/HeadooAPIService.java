@@ -1,0 +1,7 @@
+package com.pritalia.webservice;
+
+/**
+ * Selfie contest service. Nothing calls it yet.
+ */
+public interface HeadooAPIService {
+}
