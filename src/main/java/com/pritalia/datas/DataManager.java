@@ -288,7 +288,7 @@ public class DataManager {
             }
             // The first match wins, so the order of the configured list decides ties. For example,
             // "fr-FR" and "fr-BE" both match "fr-CA".
-            if (language==null){
+            if (language==null && languageConf.getLanguages() != null){
                 for (String s : languageConf.getLanguages()){
                     if (getLangFromLocale(s).equalsIgnoreCase(getLangFromLocale(currentLocale))) {
                         language=s;
@@ -296,7 +296,7 @@ public class DataManager {
                     }
                 }
             }
-            if (language==null){
+            if (language==null && languageConf.getLanguages() != null){
                 for (String s : languageConf.getLanguages()){
                     if (getLangFromLocale(s).equalsIgnoreCase("en")) {
                         language=s;
@@ -886,7 +886,7 @@ public class DataManager {
     }
     
     /**
-     * alertName is compared with getArtistBirthplace(). Every piece with an equal value is
+     * alertName is compared with getAlertName(). Every piece with an equal value is
      * emitted, so there can be more than one match.
      */
     public Observable<PieceOfArt> getSmartArtByAlertName(final String alertName) {
@@ -900,7 +900,7 @@ public class DataManager {
                 .filter(new Func1<PieceOfArt, Boolean>() {
                     @Override
                     public Boolean call(PieceOfArt pieceOfArt) {
-                        return pieceOfArt.getArtistBirthplace().equals(alertName);
+                        return pieceOfArt.getAlertName().equals(alertName);
                     }
                 });
     }

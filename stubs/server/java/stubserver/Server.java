@@ -1,0 +1,407 @@
+// Stand-in for the mall's back end (content proxy, customer/loyalty orchestrator, Gigya accounts):
+// one small local HTTP server whose data is read from the JSON files in stubs/server/data
+// (or -Dpritalia.server.data=DIR) and kept in memory while it runs.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Server {
+
+    private final HttpServer http;
+    private final File dataDir;
+    private final Map<String, JsonElement> files = new HashMap<>();
+    private final JsonArray customers;
+    private final JsonArray cards;
+    private final JsonArray accounts;
+    /** Gigya session token -> UID, authorization -> customerId, reaction bar -> count. */
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> authorizations = new HashMap<>();
+    private final Map<String, Integer> reactions = new HashMap<>();
+    private int nextId = 5000;
+
+    private Server(int port) throws IOException {
+        dataDir = new File(System.getProperty("pritalia.server.data", "stubs/server/data"));
+        customers = data("customers").getAsJsonArray();
+        cards = data("cards").getAsJsonArray();
+        accounts = data("gigya_accounts").getAsJsonArray();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static Server start(int port) throws IOException {
+        return new Server(port);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stand-in back end on " + server.getUrl());
+    }
+
+    private synchronized JsonElement data(String name) throws IOException {
+        JsonElement e = files.get(name);
+        if (e == null) {
+            File f = new File(dataDir, name + ".json");
+            if (!f.isFile()) return null;
+            e = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            files.put(name, e);
+        }
+        return e;
+    }
+
+    private static final class Reply {
+        final int code;
+        final String body;
+
+        Reply(int code, Object body) {
+            this.code = code;
+            this.body = body instanceof String ? (String) body : new Gson().toJson(body);
+        }
+    }
+
+    private static Reply error(int code, int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        return new Reply(code, o);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String[] path = ex.getRequestURI().getPath().substring(1).split("/");
+            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+            String body = read(ex.getRequestBody());
+            synchronized (this) {
+                if (path[0].equals("proxy") && path.length == 3) {
+                    reply = proxy(path[2], query);
+                } else if (path[0].equals("orchestrator")) {
+                    reply = orchestrator(ex.getRequestMethod(), path, query, body, ex);
+                } else if (path[0].equals("gigya") && path.length == 2) {
+                    reply = gigya(path[1], body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+                } else {
+                    reply = error(404, 404, "no such resource");
+                }
+            }
+        } catch (RuntimeException e) {
+            reply = error(400, 400, String.valueOf(e));
+        }
+        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.body.startsWith("{") || reply.body.startsWith("[")
+                ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(reply.code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- content: /proxy/{scheme}/{name}?v=n ------------------------------------------------
+
+    private Reply proxy(String name, Map<String, String> query) throws IOException {
+        JsonElement e = data(name.replaceAll("[^a-z_]", ""));
+        if (e == null) return error(404, 404, "no such content");
+        if (name.equals("servicesspace")) {
+            JsonObject byLang = e.getAsJsonObject();
+            String lang = query.get("lang");
+            e = lang != null && byLang.has(lang) ? byLang.get(lang) : byLang.entrySet().iterator().next().getValue();
+        }
+        return new Reply(200, e);
+    }
+
+    // ---- customers and loyalty cards: /orchestrator/... --------------------------------------
+
+    private Reply orchestrator(String method, String[] path, Map<String, String> query, String body, HttpExchange ex)
+            throws IOException {
+        String what = path.length > 1 ? path[1] : "";
+        String arg = path.length > 2 ? path[2] : "";
+        if (what.equals("centres") && path.length == 4 && path[3].equals("companies")) {
+            JsonObject config = data("config").getAsJsonObject();
+            return config.get("fidXebiaCentreId").getAsString().equals(arg)
+                    ? new Reply(200, data("companies")) : error(404, 404, "unknown centre");
+        }
+        if (what.equals("cards") && method.equals("GET")) {
+            return new Reply(200, String.valueOf(findBy(cards, "barCode", arg) != null));
+        }
+        if (!what.equals("customers")) return error(404, 404, "no such resource");
+        if (method.equals("PATCH")) {
+            JsonObject customer = findBy(customers, "customerId", arg);
+            if (customer == null) return error(404, 404, "unknown customer");
+            if (!arg.equals(authorizations.get(ex.getRequestHeaders().getFirst("Authorization")))) {
+                return error(401, 401, "bad authorization");
+            }
+            for (Map.Entry<String, JsonElement> f : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                if (!f.getKey().equals("customerId") && !f.getValue().isJsonNull()) customer.add(f.getKey(), f.getValue());
+            }
+            return new Reply(200, publicCustomer(customer));
+        }
+        String token = strip(ex.getRequestHeaders().getFirst("gigya-token"));
+        if (arg.equals("login")) {
+            String uid = query.get("gigyaId");
+            JsonObject customer = findBy(customers, "gigyaUid", uid);
+            if (customer == null) {
+                JsonObject account = findBy(accounts, "UID", uid);
+                JsonObject blank = new JsonObject();
+                blank.addProperty("customerId", "");
+                if (account != null && account.has("profile")) {
+                    JsonObject profile = account.getAsJsonObject("profile");
+                    for (String k : new String[]{"email", "firstName", "lastName"}) {
+                        if (profile.has(k)) blank.add(k, profile.get(k));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("customer", blank);
+                return new Reply(200, answer);
+            }
+            return new Reply(200, loginResponse(customer, token, ex.getRequestHeaders().getFirst("gigya-secret")));
+        }
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject();
+        String uid;
+        JsonObject card = null;
+        if (arg.equals("social")) {
+            uid = sessions.get(token);
+            if (uid == null) return error(401, 401, "bad Gigya session");
+            if (findBy(customers, "gigyaUid", uid) != null) return error(409, 409, "customer exists");
+        } else if (arg.equals("email") || arg.equals("card")) {
+            if (arg.equals("card")) {
+                card = findBy(cards, "id", str(user, "customerId"));
+                if (card == null) return error(404, 404, "unknown card");
+                if (findBy(customers, "barCode", str(card, "barCode")) != null) return error(409, 409, "card taken");
+            }
+            String email = str(user, "email");
+            if (email == null || findBy(accounts, "loginID", email) != null) return error(409, 403043, "email exists");
+            uid = "uid-" + (nextId++);
+            JsonObject account = new JsonObject();
+            account.addProperty("UID", uid);
+            account.addProperty("loginID", email);
+            account.addProperty("password", str(user, "password"));
+            account.addProperty("providers", "site");
+            JsonObject profile = new JsonObject();
+            profile.addProperty("email", email);
+            account.add("profile", profile);
+            accounts.add(account);
+        } else {
+            return error(404, 404, "no such resource");
+        }
+        int id = nextId++;
+        user.remove("password");
+        user.addProperty("gigyaUid", uid);
+        user.addProperty("id", card != null ? card.get("id").getAsLong() : id);
+        user.addProperty("customerId", card != null ? str(card, "id") : "C" + id);
+        if (card != null) user.add("barCode", card.get("barCode"));
+        customers.add(user);
+        String secret = null;
+        if (!arg.equals("social")) {
+            token = newSession(uid);
+        } else {
+            secret = ex.getRequestHeaders().getFirst("gigya-secret");
+        }
+        return new Reply(200, loginResponse(user, token, secret));
+    }
+
+    private JsonObject loginResponse(JsonObject customer, String gtoken, String gsecret) {
+        String authorization = "Bearer " + UUID.randomUUID();
+        authorizations.put(authorization, str(customer, "customerId"));
+        JsonObject session = new JsonObject();
+        session.addProperty("authorization", authorization);
+        session.addProperty("gtoken", gtoken == null ? null : "Bearer " + gtoken);
+        session.addProperty("gsecret", gsecret != null ? gsecret : secretOf(gtoken));
+        JsonObject answer = new JsonObject();
+        answer.add("customer", publicCustomer(customer));
+        answer.add("session", session);
+        return answer;
+    }
+
+    private static JsonObject publicCustomer(JsonObject customer) {
+        JsonObject copy = customer.deepCopy();
+        copy.remove("gigyaUid");
+        return copy;
+    }
+
+    // ---- Gigya accounts: POST /gigya/{method} with the request's parameters as JSON ------------
+
+    private Reply gigya(String method, JsonObject p) throws IOException {
+        JsonObject answer = new JsonObject();
+        String key = data("config").getAsJsonObject().get("gigyaKey").getAsString();
+        if (!key.equals(str(p, "apiKey"))) return gigyaError(answer, 400093, "Invalid ApiKey parameter");
+        String sessionUid = sessions.get(str(p, "oauth_token"));
+        String uid = p.has("UID") ? str(p, "UID") : sessionUid;
+        JsonObject account = findBy(accounts, "UID", uid);
+        switch (method) {
+            case "accounts.isAvailableLoginID":
+                answer.addProperty("isAvailable", findBy(accounts, "loginID", str(p, "loginID")) == null);
+                break;
+            case "accounts.login":
+                account = findBy(accounts, "loginID", str(p, "loginID"));
+                if (account == null || !str(account, "password").equals(str(p, "password"))) {
+                    return gigyaError(answer, 403042, "Invalid LoginID");
+                }
+                answer.addProperty("loginProvider", "site");
+                return signedIn(answer, account);
+            case "socialize.login":
+                String provider = str(p, "provider");
+                account = findBy(accounts, "providers", provider);
+                if (account == null) {
+                    account = new JsonObject();
+                    account.addProperty("UID", "uid-" + (nextId++));
+                    account.addProperty("providers", provider);
+                    accounts.add(account);
+                }
+                answer.addProperty("loginProvider", provider);
+                return signedIn(answer, account);
+            case "accounts.resetPassword":
+                if (findBy(accounts, "loginID", str(p, "loginID")) == null) {
+                    return gigyaError(answer, 403047, "Login identifier does not exist");
+                }
+                break;
+            case "accounts.logout":
+            case "socialize.logout":
+                sessions.remove(str(p, "oauth_token"));
+                break;
+            case "accounts.getAccountInfo":
+            case "socialize.getUserInfo":
+                if (account == null) return gigyaError(answer, 403005, "Unauthorized user");
+                answer.addProperty("UID", uid);
+                for (String k : new String[]{"profile", "data", "providers"}) {
+                    if (account.has(k)) answer.add(k, account.get(k));
+                }
+                break;
+            case "socialize.addConnection":
+                if (sessionUid == null || account == null) return gigyaError(answer, 403005, "Unauthorized user");
+                String providers = str(account, "providers");
+                if (!(',' + providers + ',').contains(',' + str(p, "provider") + ',')) {
+                    account.addProperty("providers", providers + "," + str(p, "provider"));
+                }
+                answer.add("providers", account.get("providers"));
+                break;
+            case "accounts.setAccountInfo":
+                if (account == null) return gigyaError(answer, 403005, "Unauthorized user");
+                if (p.has("newPassword")) {
+                    if (!str(p, "password").equals(str(account, "password"))) {
+                        return gigyaError(answer, 403042, "Invalid password");
+                    }
+                    account.add("password", p.get("newPassword"));
+                }
+                for (String k : new String[]{"profile", "data"}) {
+                    if (!p.has(k)) continue;
+                    JsonObject into = account.has(k) ? account.getAsJsonObject(k) : new JsonObject();
+                    JsonElement given = p.get(k).isJsonPrimitive() ? JsonParser.parseString(p.get(k).getAsString()) : p.get(k);
+                    for (Map.Entry<String, JsonElement> f : given.getAsJsonObject().entrySet()) into.add(f.getKey(), f.getValue());
+                    account.add(k, into);
+                }
+                break;
+            case "socialize.incrementReactionsCount":
+                String bar = str(p, "barID");
+                int count = Math.max(0, (reactions.containsKey(bar) ? reactions.get(bar) : 0) + p.get("count").getAsInt());
+                reactions.put(bar, count);
+                answer.addProperty("count", count);
+                break;
+            default:
+                return gigyaError(answer, 400096, "Not supported");
+        }
+        answer.addProperty("errorCode", 0);
+        answer.addProperty("statusCode", 200);
+        return new Reply(200, answer);
+    }
+
+    private Reply signedIn(JsonObject answer, JsonObject account) {
+        JsonObject info = new JsonObject();
+        String token = newSession(str(account, "UID"));
+        info.addProperty("sessionToken", token);
+        info.addProperty("sessionSecret", secretOf(token));
+        answer.addProperty("UID", str(account, "UID"));
+        answer.add("sessionInfo", info);
+        if (account.has("profile")) answer.add("profile", account.get("profile"));
+        answer.addProperty("errorCode", 0);
+        answer.addProperty("statusCode", 200);
+        return new Reply(200, answer);
+    }
+
+    private static Reply gigyaError(JsonObject answer, int code, String message) {
+        answer.addProperty("errorCode", code);
+        answer.addProperty("errorMessage", message);
+        answer.addProperty("statusCode", code / 1000);
+        return new Reply(200, answer);
+    }
+
+    private String newSession(String uid) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, uid);
+        return token;
+    }
+
+    /** The secret that goes with a session token (derived, so nothing more is stored). */
+    private static String secretOf(String token) {
+        return token == null ? null : Integer.toHexString(("secret" + token).hashCode());
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    private static JsonObject findBy(JsonArray list, String field, String value) {
+        if (value == null) return null;
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            String v = str(o, field);
+            if (v != null && (v.equals(value) || (field.equals("providers") && (',' + v + ',').contains(',' + value + ',')))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static String strip(String token) {
+        return token == null ? null : token.replaceFirst("^Bearer ", "");
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return q;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
