@@ -21,7 +21,6 @@ public class MigrationActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showDialog();
     }
 
     @Override
