@@ -42,11 +42,11 @@ public class KmlParser extends DefaultHandler
                 int idx4 = line.indexOf(',', idx3+1);
                 int idx5 = line.indexOf(',', line.indexOf(',', idx4+1)+1);
 
-                line =  line.substring(0, idx2-1)    // lon
+                line =  line.substring(0, idx2)    // lon
                      + "."
-                     + line.substring(idx2+1, idx4-1)  // lat
+                     + line.substring(idx2+1, idx4)  // lat
                      + "."
-                     + line.substring(idx4+1, idx5-1)  // height
+                     + line.substring(idx4+1, idx5)  // height
                      + "."
                      + line.substring(idx5+1);
             }
@@ -120,6 +120,7 @@ public class KmlParser extends DefaultHandler
             try
             {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 // Do not resolve external entities from the KML file
                 try
                 {
@@ -192,7 +193,7 @@ public class KmlParser extends DefaultHandler
 
             // Text after the last separator is carried over, to be completed in the next call or
             // in endElement.
-            if(bol<start+length - 1)
+            if(bol<start+length)
             {
                 buffer = buffer.concat(new String(ch, bol, eol - bol));
             }
@@ -209,13 +210,14 @@ public class KmlParser extends DefaultHandler
     {
         if (localName.equalsIgnoreCase("coordinates"))
         {
-            inCoordinates=false;
             // Flushes the last tuple, which has no trailing separator.
             buffer = buffer.trim();
             if(buffer.length() > 0)
             {
                 parseCoordinates(buffer);
             }
+            buffer = new String();
+            inCoordinates=false;
         }
         if ( localName.equalsIgnoreCase("Placemark") )
         {

@@ -88,7 +88,7 @@ public class LocationManager extends INAOLocationClient implements INAOServicePr
     public String getDatabaseVersions() {
         String version = "Unknown";
 
-        if (NaoServiceManager.getService().getNaoContext() != null) {
+        if (NaoServiceManager.getService() != null && NaoServiceManager.getService().getNaoContext() != null) {
             version = NaoServiceManager.getService().getNaoContext().serviceManager.getDatabaseVersions();
         }
 

@@ -129,6 +129,7 @@ public abstract class NaoServiceManager extends Service {
         public void onServiceDisconnected(ComponentName name) {
             Log.alwaysWarn(this.getClass().getName(), "onServiceDisconnected --> "+name.getPackageName()+" : "+name.getShortClassName());
             NaoServiceManager.bound = false;
+            NaoServiceManager.instance = null;
         }
     };
 

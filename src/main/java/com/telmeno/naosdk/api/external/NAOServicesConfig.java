@@ -23,10 +23,10 @@ public final class NAOServicesConfig {
 
 
     /**
-     * Returns the root URL used by the NaoContext.
+     * Returns the root URL set by setRootURL, else the engine's default.
      */
     static public String getRootURL() {
-        return NaoContext.getRootURL();
+        return NaoContext.rootURL != null ? NaoContext.rootURL : NaoContext.getRootURL();
     }
 
     /**
@@ -56,12 +56,12 @@ public final class NAOServicesConfig {
         // NullPointerException for null.
         TSENSORTYPE sensor = TSENSORTYPE.valueOf(sensorType);
 
-        context.naoServiceManager.setSensorBypass(sensor, bypass);
+        context.serviceManager.setSensorBypass(sensor, bypass);
     }
 
     static public void uploadNAOLogInfo(String appVersionInfo) throws NAOException {
         NaoContext context = getNaoContextOrThrow();
-        context.naoServiceManager.uploadNAOLogInfo(appVersionInfo);
+        context.serviceManager.uploadNAOLogInfo(appVersionInfo);
     }
 
     static public void enableOnSiteWakeUp(@NonNull Context context, @NonNull String apiKey, @NonNull Class<? extends NAOWakeUpNotifier> wakeUpNotifierClass, NAOWakeUpRegistrationListener listener) {
@@ -88,12 +88,12 @@ public final class NAOServicesConfig {
 
     static public void startLoggingMeasurements() throws NAOException {
         NaoContext context = getNaoContextOrThrow();
-        context.naoServiceManager.startLoggingMeasurements("", true);
+        context.serviceManager.startLoggingMeasurements("", true);
     }
 
     static public void stopLoggingMeasurements() throws NAOException {
         NaoContext context = getNaoContextOrThrow();
-        context.naoServiceManager.stopLoggingMeasurements();
+        context.serviceManager.stopLoggingMeasurements();
     }
 
     /**

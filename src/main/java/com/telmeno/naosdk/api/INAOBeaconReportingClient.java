@@ -1,0 +1,7 @@
+package com.telmeno.naosdk.api;
+
+import com.telmeno.naosdk.api.external.NAOERRORCODE;
+
+public abstract class INAOBeaconReportingClient {
+    public abstract void onError(NAOERRORCODE errorCode, String message);
+}
