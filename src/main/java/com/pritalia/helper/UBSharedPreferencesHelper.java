@@ -17,7 +17,7 @@ public class UBSharedPreferencesHelper extends BaseSharedPreferencesHelper {
     private final static String TAG = UBSharedPreferencesHelper.class.getSimpleName();
 
     private static final String LANGUAGES = "languages";
-    private static final String SELFIE_REMIND_ME = "has_participated";
+    private static final String SELFIE_REMIND_ME = "selfie_remind_me";
     private static final String SELFIE_PARTICIPATION = "has_participated";
     private static final String SELFIE_POPUP_DISPLAYED = "selfie_popup_displayed";
     private static final String SELFIE_IMAGE_URI = "selfie_image_uri";
@@ -71,7 +71,8 @@ public class UBSharedPreferencesHelper extends BaseSharedPreferencesHelper {
     }
 
     public static Uri getSelfieImageUri() {
-        return Uri.parse("file://" + getString(SELFIE_IMAGE_URI, null));
+        String uri = getString(SELFIE_IMAGE_URI, null);
+        return uri == null ? null : Uri.parse(uri);
     }
 
     public static void setSelfieHeadooPhotoId(String photoId) {

@@ -69,6 +69,7 @@ public class Utils {
 
     /**
      * Reads the whole file into one string, with line breaks dropped as in convertStreamToString.
+     * Returns null when the file does not exist.
      */
     public static String convertFileToString(String file) {
         File f = new File(file);
@@ -77,6 +78,7 @@ public class Utils {
             fin = new FileInputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         String ret = convertStreamToString(fin);

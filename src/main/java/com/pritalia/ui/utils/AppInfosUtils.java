@@ -58,7 +58,7 @@ public class AppInfosUtils {
         // Version used libs
         listInfos.put(context.getString(R.string.about_used_libs), 0);
 
-        String geolocation_version = context.getString(R.string.lib_version_visioglobe);
+        String geolocation_version = context.getString(R.string.lib_version_geolocation);
         // Takes the text between the leading "V" and the first hyphen, for example "V4.2.1-123"
         // gives "4.2.1". Without that shape, the resource value is kept.
         Pattern version_regex = Pattern.compile("^V(.*?)-[0-9]*");

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Environment;
 
+import com.pritalia.BuildConfig;
 import com.pritalia.Const;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class FileUtils {
 
     /** Save smartpark activity log */
     public static void saveSmartParkLog(Context context, Object object, boolean clear) {
-        if("release".equals(Const.BuildType.DEV.toString()) || "release".equals(Const.BuildType.RECETTE.toString())) {
+        if(BuildConfig.BUILD_TYPE.equals(Const.BuildType.DEV.toString()) || BuildConfig.BUILD_TYPE.equals(Const.BuildType.RECETTE.toString())) {
             // Each entry starts with raw epoch millis and then a readable time, for example
             // "[1500000000000 14/07 02:40:00] ".
             DateFormat formatter = new SimpleDateFormat("dd/MM HH:mm:ss");
@@ -103,8 +104,9 @@ public class FileUtils {
                 String placesString = preferences.getString("parkingLots", null);
                 String[] nearest = MapUtils.calculateNearestLocation(context, placesString, location);
                 if(nearest != null) {
-                    content += " -> "+nearest[1]+"\n";
+                    content += " -> "+nearest[1];
                 }
+                content += "\n";
             }
             writeTextToFile(context, content, filename, clear);
         }
