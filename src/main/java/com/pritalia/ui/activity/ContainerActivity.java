@@ -19,10 +19,10 @@ public class ContainerActivity extends URActivity {
     private static List<?> contactHistory;
     private static InstaplySharedAPI instaplySharedAPI;
 
-    public static User getUser() {
-        return user;
-    }
-
+    /**
+     * The connected user. (A static getUser() cannot exist here: Context has an instance getUser()
+     * in the Android classes the app is built against, so the callers use this name.)
+     */
     public static User getUser_2() {
         return user;
     }

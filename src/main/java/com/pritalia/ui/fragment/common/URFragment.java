@@ -4,11 +4,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -17,6 +20,7 @@ import com.pritalia.URApplication;
 import com.pritalia.datas.DataManager;
 import com.pritalia.ui.URScreenComponent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +33,12 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
     protected List<Tracker> mGATrackers;
     private View mainLayout;
     private ProgressDialog progressDialog;
+    private static final int PICK_PICTURE = 4201;
+    private ImageView pictureBackground;
+    private ImageView pictureImage;
+    private ImageView picturePlaceholder;
+    private Uri backgroundUri;
+    private Uri imageUri;
 
     /**
      * @return the screen name sent to Google Analytics, or null to send none
@@ -119,5 +129,60 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
                 .setCancelable(false)
                 .setNeutralButton(android.R.string.ok, onOk)
                 .show();
+    }
+
+    /**
+     * Offers to choose the profile picture in the gallery (or to remove the one shown, when
+     * hasImage). The chosen picture fills image and background; placeholder, if any, is hidden.
+     */
+    public void showProfilePictureDialog(ImageView background, ImageView image, ImageView placeholder,
+                                         boolean hasImage) {
+        pictureBackground = background;
+        pictureImage = image;
+        picturePlaceholder = placeholder;
+        List<String> choices = new ArrayList<>();
+        choices.add(getString(R.string.picture_choose));
+        if (hasImage) {
+            choices.add(getString(R.string.picture_remove));
+        }
+        new AlertDialog.Builder(getActivity())
+                .setItems(choices.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                            getActivity().startActivityForResult(pick, PICK_PICTURE);
+                        } else {
+                            showPicture(null);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PICTURE && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            showPicture(data.getData());
+        }
+    }
+
+    private void showPicture(Uri uri) {
+        backgroundUri = uri;
+        imageUri = uri;
+        pictureBackground.setImageURI(uri);
+        pictureImage.setImageURI(uri);
+        if (picturePlaceholder != null) {
+            picturePlaceholder.setVisibility(uri == null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public Uri getBackgroundUri() {
+        return backgroundUri;
+    }
+
+    public Uri getImageUri() {
+        return imageUri;
     }
 }
