@@ -150,6 +150,10 @@ public class Server {
             return config.get("fidXebiaCentreId").getAsString().equals(arg)
                     ? new Reply(200, data("companies")) : error(404, 404, "unknown centre");
         }
+        if (what.equals("cards") && method.equals("GET") && path.length == 4 && path[3].equals("holder")) {
+            JsonObject card = findBy(cards, "barCode", arg);
+            return card == null ? error(404, 404, "unknown card") : new Reply(200, card);
+        }
         if (what.equals("cards") && method.equals("GET")) {
             return new Reply(200, String.valueOf(findBy(cards, "barCode", arg) != null));
         }
@@ -276,6 +280,11 @@ public class Server {
                     account.addProperty("UID", "uid-" + (nextId++));
                     account.addProperty("providers", provider);
                     accounts.add(account);
+                }
+                JsonObject owner = account.has("profile")
+                        ? findBy(accounts, "loginID", str(account.getAsJsonObject("profile"), "email")) : null;
+                if (owner != null && owner != account) {
+                    return gigyaError(answer, 403043, "Login identifier exists");
                 }
                 answer.addProperty("loginProvider", provider);
                 return signedIn(answer, account);

@@ -41,6 +41,14 @@ public class Datas {
     }
 
     /**
+     * Answers the holder of a known loyalty card: a User with the card's numeric id, bar code,
+     * names and email.
+     */
+    public void getCardHolder(Context context, String number, DataAndErrorCallback<User> callback) {
+        send(new Request.Builder().url(url(context, "cards/" + number + "/holder")).build(), User.class, callback);
+    }
+
+    /**
      * Updates the customer with the non-null fields of user and answers the updated customer.
      */
     public void submitPatchCustomer(Context context, User user, String customerId, String authorization,
