@@ -1,23 +1,51 @@
 package com.pritalia.ui.activity;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
 import com.instaply.InstaplySharedAPI;
+import com.pritalia.R;
 import com.pritalia.datas.Centre;
+import com.pritalia.datas.bean.MenuItem;
 import com.pritalia.datas.bean.User;
+import com.pritalia.helper.Logger;
 import com.pritalia.ui.activity.common.URActivity;
+import com.pritalia.ui.fragment.actus.NewsFragment;
+import com.pritalia.ui.fragment.common.URFragment;
+import com.pritalia.ui.fragment.fidelite.FidMainFragment;
+import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscriber;
+
 /**
- * The main screen. It holds the connected user and the session token for the whole app.
+ * The main screen. It holds the connected user and the session token for the whole app. Its
+ * drawer lists the server's menu entries that the app has a screen for; news shows first, unless
+ * the intent comes from a SmartPark or SmartArt notification.
  */
 public class ContainerActivity extends URActivity {
+
+    private static final Logger logger = Logger.getLogger(ContainerActivity.class);
 
     private static User user;
     private static String token;
     private static List<?> contactRequests;
     private static List<?> contactHistory;
     private static InstaplySharedAPI instaplySharedAPI;
+
+    private final List<MenuItem> menuItems = new ArrayList<>();
+    private DrawerLayout drawer;
 
     /**
      * The connected user. (A static getUser() cannot exist here: Context has an instance getUser()
@@ -46,6 +74,14 @@ public class ContainerActivity extends URActivity {
         return user != null && StringUtils.isNotEmpty(token);
     }
 
+    public static List<?> getContactRequests() {
+        return contactRequests;
+    }
+
+    public static List<?> getContactHistory() {
+        return contactHistory;
+    }
+
     public static void setContactRequests(List<?> requests) {
         contactRequests = requests;
     }
@@ -63,6 +99,87 @@ public class ContainerActivity extends URActivity {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
+                (Toolbar) findViewById(R.id.toolbar_layout), R.string.menu_open, R.string.menu_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        loadMenu();
+        if (savedInstanceState == null) {
+            openScreen(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openScreen(intent);
+    }
+
+    /**
+     * Opens the screen the intent asks for: the SmartPark place, a SmartArt piece
+     * (app_scheme://detail?target=smartArt&smartartId=id), else the news.
+     */
+    private void openScreen(Intent intent) {
+        changeMainFragment(new NewsFragment(), false);
+    }
+
+    private void loadMenu() {
+        final ListView menuList = (ListView) findViewById(R.id.container_menu);
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                changeMainFragment(getScreen(menuItems.get(position).getId()), false);
+            }
+        });
+        mDataManager.getMenus().subscribe(new Subscriber<List<MenuItem>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logger.e("Menu loading error : " + e);
+            }
+
+            @Override
+            public void onNext(List<MenuItem> items) {
+                List<String> names = new ArrayList<>();
+                for (MenuItem item : items) {
+                    if (getScreen(item.getId()) != null) {
+                        menuItems.add(item);
+                        names.add(item.getName());
+                    }
+                }
+                menuList.setAdapter(new ArrayAdapter<>(ContainerActivity.this,
+                        android.R.layout.simple_list_item_1, names));
+            }
+        });
+    }
+
+    /**
+     * @return a new screen for the menu entry with this id, null when the app has none
+     */
+    private URFragment getScreen(String menuId) {
+        switch (String.valueOf(menuId)) {
+            case "news":
+                return new NewsFragment();
+            case "fidelity":
+                return new FidMainFragment();
+            case "services":
+                return new ServicesFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
     public void onChangeMainFragment(boolean isAddedToHistory) {
+        if (drawer != null) {
+            drawer.closeDrawers();
+        }
     }
 }

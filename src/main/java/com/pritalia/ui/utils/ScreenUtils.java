@@ -1,6 +1,9 @@
 package com.pritalia.ui.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 
@@ -22,6 +25,19 @@ public class ScreenUtils {
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
         }
+    }
+
+    /**
+     * Shows a dialog asking to confirm: OK runs ok, Cancel runs cancel.
+     */
+    public static void displayConfirm(Activity activity, String title, String message,
+                                      DialogInterface.OnClickListener ok,
+                                      DialogInterface.OnClickListener cancel) {
+        new AlertDialog.Builder(activity).setTitle(title)
+                                         .setMessage(message)
+                                         .setPositiveButton(android.R.string.ok, ok)
+                                         .setNegativeButton(android.R.string.cancel, cancel)
+                                         .show();
     }
 
     /**

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.pritalia.R;
@@ -43,7 +46,7 @@ public class FidCardFragment extends URContainerFragment {
         // "classic"; isUserConnected is checked first, so getUser is read only for a connected
         // user.
         String type = "classic";
-        if (ContainerActivity.isUserConnected() && ContainerActivity.getUser().isVIP()) {
+        if (ContainerActivity.isUserConnected() && ContainerActivity.getUser_2().isVIP()) {
             type = "workers";
         }
         // The parameter order is type first, then "Back", appended after "Loyalty/Card".
@@ -70,7 +73,7 @@ public class FidCardFragment extends URContainerFragment {
     @Override
     protected void afterSetContentView() {
         getActivity().getSharedPreferences("com.pritalia.fidelite.SHARED_PREF", Context.MODE_PRIVATE);
-        User user = ContainerActivity.getUser();
+        User user = ContainerActivity.getUser_2();
         // An empty code means no card can be shown. If a Gigya key is configured, PreHomeActivity
         // is started in a new task; otherwise the main fragment is replaced by the news list.
         numeroCarte = EAN13CodeUtils.generateCodeFromUser(user);
@@ -100,6 +103,20 @@ public class FidCardFragment extends URContainerFragment {
     @Override
     public int getMainLayoutId() {
         return R.layout.fragment_fid_card;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_fid_card, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.fid_change_card) {
+            logout();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private void logout() {

@@ -34,6 +34,7 @@ import com.pritalia.ui.fragment.common.URFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.utils.EAN13CodeUtils;
 import com.pritalia.ui.utils.StringUtils;
+import com.pritalia.webservice.event.EventListNewsWithCategory;
 import com.pritalia.webservice.event.EventListServiceWithCategory;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class FidMainFragment extends URContainerFragment {
 
         // For a connected user, a cached barcode is reused, or one is generated and stored on the
         // user. With no user, the values saved in shared preferences are used instead.
-        User user = ContainerActivity.getUser();
+        User user = ContainerActivity.getUser_2();
         if (user != null) {
             if (StringUtils.isNotEmpty(user.getBarCode())) {
                 numeroCarte = user.getBarCode();
@@ -133,6 +134,32 @@ public class FidMainFragment extends URContainerFragment {
                 serviceListLoaded(new EventListServiceWithCategory(null, serviceListWithCategoryResult));
             }
         });
+        mdataManager.getNewsList().subscribe(new Subscriber<ListWithCategoryResult<News>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                newsListLoaded(new EventListNewsWithCategory(e, null));
+            }
+
+            @Override
+            public void onNext(ListWithCategoryResult<News> newsListWithCategoryResult) {
+                newsListLoaded(new EventListNewsWithCategory(null, newsListWithCategoryResult));
+            }
+        });
+    }
+
+    @Subscribe
+    public void newsListLoaded(EventListNewsWithCategory event) {
+        if (event.getError() == null) {
+            this.news = event.getResult().getItems();
+            newsFragment = new NewsFragment();
+        }
+        newsLoaded = true;
+        createContainer();
     }
 
     @Subscribe
@@ -230,7 +257,7 @@ public class FidMainFragment extends URContainerFragment {
             num.setTypeface(null, Typeface.BOLD);
             // The pro card image requires the Config flag, a connected user and a VIP user; the
             // order means getUser is read only when a user is connected.
-            if(Config.getInstance().getFidXebiaVip() && ContainerActivity.isUserConnected() && ContainerActivity.getUser().isVIP()) {
+            if(Config.getInstance().getFidXebiaVip() && ContainerActivity.isUserConnected() && ContainerActivity.getUser_2().isVIP()) {
                 ((ImageView)findViewById(R.id.carteFid)).setImageResource(R.drawable.loyalty_pro_card);
             }
 
