@@ -170,6 +170,9 @@ public class Server {
             return new Reply(200, publicCustomer(customer));
         }
         String token = strip(ex.getRequestHeaders().getFirst("gigya-token"));
+        if (method.equals("PUT") && path.length == 4 && path[3].equals("preferences")) {
+            return preferences(arg, token, ex.getRequestHeaders().getFirst("gigya-secret"), body);
+        }
         if (arg.equals("login")) {
             String uid = query.get("gigyaId");
             JsonObject customer = findBy(customers, "gigyaUid", uid);
@@ -250,6 +253,27 @@ public class Server {
         JsonObject copy = customer.deepCopy();
         copy.remove("gigyaUid");
         return copy;
+    }
+
+    /**
+     * Meet My Friends consent, PUT /orchestrator/customers/{id}/preferences with the customer's Gigya
+     * session: the preferences are stored on the customer and answered with an empty errorMessage,
+     * or left as they were and answered with the error.
+     */
+    private Reply preferences(String customerId, String token, String secret, String body) {
+        JsonObject customer = findBy(customers, "customerId", customerId);
+        if (customer == null) return error(404, 404, "unknown customer");
+        String uid = token == null ? null : sessions.get(token);
+        JsonObject answer;
+        if (uid == null || !uid.equals(str(customer, "gigyaUid")) || !secretOf(token).equals(secret)) {
+            answer = customer.has("preferences") ? customer.getAsJsonObject("preferences").deepCopy() : new JsonObject();
+            answer.addProperty("errorMessage", "Invalid Gigya session");
+        } else {
+            customer.add("preferences", JsonParser.parseString(body).getAsJsonObject());
+            answer = customer.getAsJsonObject("preferences").deepCopy();
+            answer.addProperty("errorMessage", "");
+        }
+        return new Reply(200, answer);
     }
 
     // ---- Gigya accounts: POST /gigya/{method} with the request's parameters as JSON ------------

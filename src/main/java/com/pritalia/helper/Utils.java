@@ -238,7 +238,7 @@ public class Utils {
     /**
      * Decodes the bytes as UTF-8. Returns null on any IOException, including a missing asset.
      */
-    private static String loadJSONFromAsset(Context context, String assetName) {
+    public static String loadJSONFromAsset(Context context, String assetName) {
         String json = null;
         try {
 
