@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -83,10 +84,18 @@ public class Server {
     private static final class Reply {
         final int code;
         final String body;
+        final byte[] picture;
 
         Reply(int code, Object body) {
             this.code = code;
             this.body = body instanceof String ? (String) body : new Gson().toJson(body);
+            this.picture = null;
+        }
+
+        Reply(byte[] picture) {
+            this.code = 200;
+            this.body = "";
+            this.picture = picture;
         }
     }
 
@@ -110,6 +119,8 @@ public class Server {
                     reply = orchestrator(ex.getRequestMethod(), path, query, body, ex);
                 } else if (path[0].equals("gigya") && path.length == 2) {
                     reply = gigya(path[1], body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
+                } else if (path[0].equals("cloudinary") && path.length == 2) {
+                    reply = cloudinary(ex.getRequestMethod(), path[1], body);
                 } else {
                     reply = error(404, 404, "no such resource");
                 }
@@ -117,8 +128,9 @@ public class Server {
         } catch (RuntimeException e) {
             reply = error(400, 400, String.valueOf(e));
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.body.startsWith("{") || reply.body.startsWith("[")
+        byte[] out = reply.picture != null ? reply.picture : reply.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.picture != null ? "image/jpeg"
+                : reply.body.startsWith("{") || reply.body.startsWith("[")
                 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(reply.code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -274,6 +286,28 @@ public class Server {
             answer.addProperty("errorMessage", "");
         }
         return new Reply(200, answer);
+    }
+
+    // ---- pictures: POST /cloudinary/upload {"file": "data:image/...;base64,..."} -> {public_id, url};
+    // GET /cloudinary/{public_id}.jpg ----------------------------------------------------------
+
+    private final Map<String, byte[]> pictures = new HashMap<>();
+
+    private Reply cloudinary(String method, String name, String body) {
+        if (method.equals("POST") && name.equals("upload")) {
+            String file = str(JsonParser.parseString(body).getAsJsonObject(), "file");
+            if (file == null || !file.startsWith("data:image/") || !file.contains(";base64,")) {
+                return error(400, 400, "file must be a picture as a data URI");
+            }
+            String id = "picture" + (nextId++);
+            pictures.put(id, Base64.getDecoder().decode(file.substring(file.indexOf(',') + 1)));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("public_id", id);
+            answer.addProperty("url", getUrl() + "cloudinary/" + id + ".jpg");
+            return new Reply(200, answer);
+        }
+        byte[] picture = method.equals("GET") ? pictures.get(name.replaceFirst("\\.jpg$", "")) : null;
+        return picture == null ? error(404, 404, "no such picture") : new Reply(picture);
     }
 
     // ---- Gigya accounts: POST /gigya/{method} with the request's parameters as JSON ------------

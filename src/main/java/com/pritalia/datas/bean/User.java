@@ -27,6 +27,12 @@ public class User implements Serializable {
     @SerializedName("VIP")
     protected boolean vip;
     protected Picture originalPicture;
+    protected Picture picture;
+    protected String phone;
+    protected String street;
+    protected String city;
+    protected String carPlate;
+    protected String company;
 
     public String getCustomerId() {
         return customerId;
@@ -108,8 +114,39 @@ public class User implements Serializable {
         return originalPicture;
     }
 
+    public void setOriginalPicture(Picture originalPicture) {
+        this.originalPicture = originalPicture;
+    }
+
+    public Picture getPicture() {
+        return picture;
+    }
+
+    public void setPicture(Picture picture) {
+        this.picture = picture;
+    }
+
+    // Sign-up form fields
+    public void setNickname(String nickname) { this.nickname = nickname; }
+    public void setFirstName(String firstName) { this.firstName = firstName; }
+    public void setLastName(String lastName) { this.lastName = lastName; }
+    public void setGender(String gender) { this.gender = gender; }
+    public void setBirthDate(String birthDate) { this.birthDate = birthDate; }
+    public void setCityCode(String cityCode) { this.cityCode = cityCode; }
+    public void setOptinEmail(boolean optinEmail) { this.optinEmail = optinEmail; }
+    public void setVIP(boolean vip) { this.vip = vip; }
+    public void setPhone(String phone) { this.phone = phone; }
+    public void setStreet(String street) { this.street = street; }
+    public void setCity(String city) { this.city = city; }
+    public void setCarPlate(String carPlate) { this.carPlate = carPlate; }
+    public void setCompany(String company) { this.company = company; }
+
     public static class Picture implements Serializable {
         protected String url;
+
+        public Picture(String url) {
+            this.url = url;
+        }
 
         public String getUrl() {
             return url;

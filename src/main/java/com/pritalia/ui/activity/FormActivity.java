@@ -203,7 +203,12 @@ public class FormActivity extends URActivity {
                         ContainerActivity.setUser(loginResponse.getCustomer());
                         LoginResponse.GigyaSession gigyaSession = loginResponse.getSession();
                         ContainerActivity.setToken(gigyaSession.getAuthorization());
-                        uploadImages(loginResponse.getCustomer().getCustomerId());
+                        if (hasImage()) {
+                            uploadImages(loginResponse.getCustomer().getCustomerId());
+                        } else {
+                            getCurrentFragment().hideProgress();
+                            changeMainFragment(new ConfirmationFragment(), true, true);
+                        }
                     }
                 });
     }

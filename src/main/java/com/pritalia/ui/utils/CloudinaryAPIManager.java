@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,9 +25,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Uploads the user's pictures to the picture host, then saves their addresses on the connected
- * customer (ContainerActivity's user). The callback gets the updated customer once every upload
- * started is done, or the first failure.
+ * Uploads the user's pictures to the picture host (POST {server}/cloudinary/upload with the picture
+ * as a data URI in "file"), then saves their addresses on the connected customer
+ * (ContainerActivity's user). The callback gets the updated customer once every upload started is
+ * done, or the first failure.
  */
 public class CloudinaryAPIManager {
 
@@ -35,7 +37,8 @@ public class CloudinaryAPIManager {
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DataAndErrorCallback<User> callback;
-    private JsonObject patch = new JsonObject();
+    private String pictureUrl;
+    private String originalPictureUrl;
     private int pending;
     private boolean failed;
 
@@ -52,42 +55,68 @@ public class CloudinaryAPIManager {
 
     public void setCallBack(DataAndErrorCallback<User> callback) {
         this.callback = callback;
-        patch = new JsonObject();
+        pictureUrl = null;
+        originalPictureUrl = null;
         pending = 0;
         failed = false;
     }
 
-    /** The social network's picture is used as both the picture and the background. */
-    public void uploadImageForBothPictures(String url) {
-        pending++;
-        picture("picture", url);
-        picture("originalPicture", url);
-        done();
+    /** The social network's picture at url is stored once and used as both the picture and the background. */
+    public void uploadImageForBothPictures(final String url) {
+        upload(true, true, new Source() {
+            @Override
+            public byte[] read() throws IOException {
+                try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("picture " + url + ": HTTP " + response.code());
+                    }
+                    return response.body().bytes();
+                }
+            }
+        });
     }
 
     public void uploadCroppedImage(InputStream image) {
-        upload("picture", image);
+        upload(true, false, stream(image));
     }
 
     public void uploadOriginalImage(InputStream image) {
-        upload("originalPicture", image);
+        upload(false, true, stream(image));
     }
 
-    private void upload(final String field, final InputStream image) {
+    private interface Source {
+        byte[] read() throws IOException;
+    }
+
+    private static Source stream(final InputStream image) {
+        return new Source() {
+            @Override
+            public byte[] read() throws IOException {
+                if (image == null) {
+                    throw new IOException("no picture");
+                }
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = image.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                image.close();
+                return bytes.toByteArray();
+            }
+        };
+    }
+
+    private void upload(final boolean picture, final boolean original, final Source source) {
         pending++;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = image.read(buffer)) > 0; ) {
-                        bytes.write(buffer, 0, n);
-                    }
-                    image.close();
+                    JsonObject file = new JsonObject();
+                    file.addProperty("file", "data:image/jpeg;base64," + Base64.encodeToString(source.read(), Base64.NO_WRAP));
                     Request request = new Request.Builder()
                             .url(WebserviceUrlBuilder.getServerUrl(context) + "cloudinary/upload")
-                            .post(RequestBody.create(MediaType.parse("image/*"), bytes.toByteArray()))
+                            .post(RequestBody.create(MediaType.parse("application/json"), file.toString()))
                             .build();
                     try (Response response = client.newCall(request).execute()) {
                         if (!response.isSuccessful()) {
@@ -95,16 +124,21 @@ public class CloudinaryAPIManager {
                         }
                         final String url = new Gson().fromJson(response.body().string(), JsonObject.class)
                                                      .get("url").getAsString();
-                        post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                picture(field, url);
+                                if (picture) {
+                                    pictureUrl = url;
+                                }
+                                if (original) {
+                                    originalPictureUrl = url;
+                                }
                                 done();
                             }
                         });
                     }
                 } catch (final IOException | RuntimeException e) {
-                    post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             fail(e.toString());
@@ -115,16 +149,6 @@ public class CloudinaryAPIManager {
         }).start();
     }
 
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
-    }
-
-    private void picture(String field, String url) {
-        JsonObject picture = new JsonObject();
-        picture.addProperty("url", url);
-        patch.add(field, picture);
-    }
-
     private void fail(String message) {
         pending--;
         if (!failed) {
@@ -133,13 +157,20 @@ public class CloudinaryAPIManager {
         }
     }
 
+    /** Once the last upload is in, the customer is patched with the pictures' addresses. */
     private void done() {
         if (--pending > 0 || failed) {
             return;
         }
+        User user = ContainerActivity.getUser_2();
+        if (pictureUrl != null) {
+            user.setPicture(new User.Picture(pictureUrl));
+        }
+        if (originalPictureUrl != null) {
+            user.setOriginalPicture(new User.Picture(originalPictureUrl));
+        }
         GigyaManager gigya = GigyaManager.getInstance((Activity) context);
-        Datas.getInstance().submitPatchCustomer(context, new Gson().fromJson(patch, User.class),
-                ContainerActivity.getUser_2().getCustomerId(), ContainerActivity.getToken(),
-                gigya.getSessionToken(), gigya.getSessionSecret(), callback);
+        Datas.getInstance().submitPatchCustomer(context, user, user.getCustomerId(), ContainerActivity.getToken(),
+                "Bearer " + gigya.getSessionToken(), gigya.getSessionSecret(), callback);
     }
 }

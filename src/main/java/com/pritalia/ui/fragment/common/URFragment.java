@@ -1,24 +1,30 @@
 package com.pritalia.ui.fragment.common;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.pritalia.R;
 import com.pritalia.URApplication;
 import com.pritalia.datas.DataManager;
+import com.pritalia.ui.activity.CropActivity;
 import com.pritalia.ui.URScreenComponent;
+import com.pritalia.ui.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +40,9 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
     private View mainLayout;
     private ProgressDialog progressDialog;
     private static final int PICK_PICTURE = 4201;
+    private static final int TAKE_PICTURE = 4202;
+    private static final int CROP_PICTURE = 4203;
+    private Uri pictureTaken;
     private ImageView pictureBackground;
     private ImageView pictureImage;
     private ImageView picturePlaceholder;
@@ -132,8 +141,9 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
     }
 
     /**
-     * Offers to choose the profile picture in the gallery (or to remove the one shown, when
-     * hasImage). The chosen picture fills image and background; placeholder, if any, is hidden.
+     * Offers to take the profile picture from the gallery or the camera (or to remove the one
+     * shown, when hasImage). The picture taken is cropped (CropActivity, oval overlay): the crop
+     * fills image, the whole picture fills background, and placeholder, if any, is hidden.
      */
     public void showProfilePictureDialog(ImageView background, ImageView image, ImageView placeholder,
                                          boolean hasImage) {
@@ -142,6 +152,7 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
         picturePlaceholder = placeholder;
         List<String> choices = new ArrayList<>();
         choices.add(getString(R.string.picture_choose));
+        choices.add(getString(R.string.picture_camera));
         if (hasImage) {
             choices.add(getString(R.string.picture_remove));
         }
@@ -152,8 +163,10 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
                         if (which == 0) {
                             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                             getActivity().startActivityForResult(pick, PICK_PICTURE);
+                        } else if (which == 1) {
+                            getActivity().startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
                         } else {
-                            showPicture(null);
+                            showPicture(null, null);
                         }
                     }
                 })
@@ -163,18 +176,33 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_PICTURE && resultCode == android.app.Activity.RESULT_OK && data != null) {
-            showPicture(data.getData());
+        if (requestCode == CROP_PICTURE) {
+            if (resultCode == Activity.RESULT_OK) {
+                showPicture(pictureTaken, data.getData());
+            } else if (resultCode == 1) {
+                showProfilePictureDialog(pictureBackground, pictureImage, picturePlaceholder, imageUri != null);
+            }
+        } else if ((requestCode == PICK_PICTURE || requestCode == TAKE_PICTURE) && resultCode == Activity.RESULT_OK) {
+            // The camera hands back its picture as the "data" bitmap; it is cached to be cropped.
+            pictureTaken = requestCode == PICK_PICTURE ? data.getData()
+                    : ImageUtils.getUriFromCachedBitmap(getActivity(), "camera_picture", (Bitmap) data.getExtras().get("data"));
+            Intent crop = new Intent(getActivity(), CropActivity.class).setData(pictureTaken);
+            crop.putExtra(CropActivity.ARG_OVERLAY_SHAPE, CropImageView.OVERLAY_OVAL);
+            getActivity().startActivityForResult(crop, CROP_PICTURE);
         }
     }
 
-    private void showPicture(Uri uri) {
-        backgroundUri = uri;
-        imageUri = uri;
-        pictureBackground.setImageURI(uri);
-        pictureImage.setImageURI(uri);
+    private void showPicture(Uri background, Uri image) {
+        backgroundUri = background;
+        imageUri = image;
+        pictureBackground.setImageDrawable(null);
+        pictureImage.setImageDrawable(null);
+        if (image != null) {
+            pictureBackground.setImageBitmap(ImageUtils.getreducedBitmapFromUri(background, getActivity()));
+            pictureImage.setImageBitmap(ImageUtils.getreducedBitmapFromUri(image, getActivity()));
+        }
         if (picturePlaceholder != null) {
-            picturePlaceholder.setVisibility(uri == null ? View.VISIBLE : View.GONE);
+            picturePlaceholder.setVisibility(image == null ? View.VISIBLE : View.GONE);
         }
     }
 

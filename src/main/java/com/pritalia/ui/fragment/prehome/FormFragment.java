@@ -1,7 +1,12 @@
 package com.pritalia.ui.fragment.prehome;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -18,17 +23,35 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pritalia.R;
+import com.pritalia.datas.Config;
+import com.pritalia.datas.bean.Company;
 import com.pritalia.datas.bean.User;
+import com.pritalia.helper.Logger;
 import com.pritalia.ui.activity.FormActivity;
+import com.pritalia.ui.activity.PreHomeActivity;
 import com.pritalia.ui.fragment.common.URFragment;
+import com.pritalia.ui.utils.DateUtils;
+import com.pritalia.ui.utils.GAUtils;
 import com.pritalia.ui.utils.StringUtils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import rx.Subscriber;
+
 /**
- * The sign-up form of FormActivity (every origin but the card). For now it takes the login id and
- * password (email origin) and the two consents; the profile fields are laid out for the rest of
- * the form.
+ * The sign-up form of FormActivity (every origin but the card): profile, picture, login id and
+ * password (not for social networks, whose picture is used instead), car plate, centre worker
+ * (VIP) with a company, email opt-in and the two consents. A valid form goes on to the centre's
+ * terms and the sign-up.
  */
 public class FormFragment extends URFragment {
+
+    private static final Logger logger = Logger.getLogger(FormFragment.class);
 
     @BindView(R.id.prehome_form_scroll) ScrollView mscroll;
     @BindView(R.id.form_picture_header) RelativeLayout mpicheader;
@@ -77,6 +100,15 @@ public class FormFragment extends URFragment {
     @BindView(R.id.prehome_form_company_error_underline) View companyErrorLine;
 
     private User user;
+    private boolean social;
+    /** Names of the centre's companies, once loaded. */
+    private final List<String> companies = new ArrayList<>();
+
+    @Override
+    protected String getAnalyticsName() {
+        return GAUtils.getAnalyticsNameWithParams("My_Account/Sign_Up/Form",
+                getActivity().getIntent().getStringExtra(FormActivity.ORIGIN));
+    }
 
     @Override
     public int getMainLayoutId() {
@@ -87,70 +119,195 @@ public class FormFragment extends URFragment {
     protected void afterSetContentView() {
         ButterKnife.bind(this, getMainLayout());
         FormActivity activity = (FormActivity) getActivity();
+        // No user on the scanner's "register by form" path.
         user = activity.getUser_2() != null ? activity.getUser_2() : new User();
-        boolean social = activity.isFromSocialNetwork();
+        social = activity.isFromSocialNetwork();
         msocialheader.setVisibility(social ? View.VISIBLE : View.GONE);
         midlayout.setVisibility(social ? View.GONE : View.VISIBLE);
-        memail.setText(user.getEmail());
+        mpicheader.setVisibility(social ? View.GONE : View.VISIBLE);
+        mpseudo.setText(user.getNickname());
         mnom.setText(user.getLastName());
         mprenom.setText(user.getFirstName());
+        memail.setText(user.getEmail());
+        mzipcode.setText(user.getCityCode());
+        if (StringUtils.isNotEmpty(user.getBirthDate())) {
+            mdate.setText(DateUtils.reverseFormatDate(user.getBirthDate()));
+        }
+        msexe.check("M".equalsIgnoreCase(user.getGender()) ? R.id.prehome_form_sexe_m : R.id.prehome_form_sexe_f);
+
+        Config config = Config.getInstance();
+        mcarPlateLayout.setVisibility(config.getHasSmartpark() ? View.VISIBLE : View.GONE);
+        mworkers.setVisibility(config.getFidXebiaVip() ? View.VISIBLE : View.GONE);
+        mcompanyLayout.setVisibility(View.GONE);
+        mvip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                mcompanyLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+            }
+        });
+        if (config.getFidXebiaVip()) {
+            loadCompanies();
+        }
+    }
+
+    private void loadCompanies() {
+        mdataManager.getCompaniesList().subscribe(new Subscriber<List<Company>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logger.e("companies not loaded", e);
+            }
+
+            @Override
+            public void onNext(List<Company> list) {
+                companies.clear();
+                for (Company company : list) {
+                    companies.add(company.getName());
+                }
+                if (mcompany != null) {
+                    mcompany.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, companies));
+                }
+            }
+        });
+    }
+
+    private static String text(EditText field) {
+        return field.getText().toString().trim();
+    }
+
+    /** Sets the layout's error when wrong, clears it otherwise; returns ok. */
+    private boolean check(TextInputLayout layout, boolean ok, int error) {
+        layout.setError(ok ? null : getString(error));
+        return ok;
+    }
+
+    /** A real day, dd/MM/yyyy, before today. */
+    private static boolean isBirthDate(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        format.setLenient(false);
+        try {
+            return date.matches("\\d{2}/\\d{2}/\\d{4}") && format.parse(date).before(new Date());
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**
-     * @return true when the fields the sign-up needs are valid; each wrong one shows its error
+     * @return true when every field is valid; each wrong one shows its error and the form scrolls
+     * to the first
      */
-    private boolean verifForm() {
-        boolean ok = true;
-        String email = memail.getText().toString();
-        emailLayout.setError(StringUtils.isEmailValid(email) ? null : getString(R.string.prehome_form_account_email_error));
-        ok &= emailLayout.getError() == null;
-        if (midlayout.getVisibility() == View.VISIBLE) {
+    boolean verifForm() {
+        boolean ok = check(nomLayout, !text(mnom).isEmpty(), R.string.form_error_required);
+        ok &= check(prenomLayout, !text(mprenom).isEmpty(), R.string.form_error_required);
+        ok &= check(dateLayout, isBirthDate(text(mdate)), R.string.form_error_birthday);
+        ok &= check(emailLayout, StringUtils.isEmailValid(text(memail)), R.string.prehome_form_account_email_error);
+        ok &= check(zipCodeLayout, text(mzipcode).matches("\\d{5}"), R.string.form_error_postcode);
+        ok &= check(phoneLayout, text(mtel).isEmpty() || text(mtel).matches("\\+?[0-9 ]{8,15}"), R.string.form_error_phone);
+        if (!social) {
             String pass = mpass.getText().toString();
-            passwordLayout.setError(pass.length() >= 6 ? null : getString(R.string.prehome_form_account_password_too_short));
-            password2Layout.setError(pass.equals(mpass2.getText().toString()) ? null
-                    : getString(R.string.prehome_form_account_password_error));
-            ok &= passwordLayout.getError() == null && password2Layout.getError() == null;
+            ok &= check(passwordLayout, pass.length() >= 6, R.string.prehome_form_account_password_too_short);
+            ok &= check(password2Layout, pass.equals(mpass2.getText().toString()), R.string.prehome_form_account_password_error);
         }
-        return ok && mAcceptCgu.isChecked() && mAcceptConfidentiality.isChecked();
+        boolean company = !mvip.isChecked() || companies.contains(text(mcompany));
+        companyError.setText(company ? null : getString(R.string.form_error_company));
+        companyError.setVisibility(company ? View.GONE : View.VISIBLE);
+        companyErrorLine.setVisibility(company ? View.GONE : View.VISIBLE);
+        mAcceptCgu.setError(mAcceptCgu.isChecked() ? null : getString(R.string.form_error_consent));
+        mAcceptConfidentiality.setError(mAcceptConfidentiality.isChecked() ? null : getString(R.string.form_error_consent));
+        ok &= company && mAcceptCgu.isChecked() && mAcceptConfidentiality.isChecked();
+        if (!ok) {
+            mscroll.scrollTo(0, 0);
+        }
+        return ok;
     }
 
     @OnClick(R.id.prehome_form_button)
     void buttonClick() {
         if (verifForm()) {
-            user.setEmail(memail.getText().toString());
-            if (midlayout.getVisibility() == View.VISIBLE) {
+            user.setNickname(text(mpseudo));
+            user.setGender(msexe.getCheckedRadioButtonId() == R.id.prehome_form_sexe_m ? "M" : "F");
+            user.setLastName(text(mnom));
+            user.setFirstName(text(mprenom));
+            user.setBirthDate(DateUtils.reverseFormatDate(text(mdate)));
+            user.setEmail(text(memail));
+            user.setCityCode(text(mzipcode));
+            user.setStreet(text(mstreet));
+            user.setCity(text(mcity));
+            user.setPhone(text(mtel));
+            user.setCarPlate(text(mcarPlate));
+            user.setVIP(mvip.isChecked());
+            user.setCompany(mvip.isChecked() ? text(mcompany) : null);
+            user.setOptinEmail(mAccept.isChecked());
+            if (!social) {
                 user.setPassword(mpass.getText().toString());
             }
             showProgress();
-            ((FormActivity) getActivity()).setUser(user);
-            ((FormActivity) getActivity()).checkSpecificLegalClause();
+            FormActivity activity = (FormActivity) getActivity();
+            activity.setUser(user);
+            activity.setPictureUri(getImageUri());
+            activity.setBackgroundUri(getBackgroundUri());
+            activity.checkSpecificLegalClause();
         }
     }
 
-    // Not written yet (the registration issue): the picture dialog, the terms pages and the info
-    // dialogs.
     @OnClick(R.id.prehome_form_img)
     void imageClick() {
+        showProfilePictureDialog(mbackground, mimage, mplaceholder, getImageUri() != null);
+    }
+
+    private void open(int url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(url))));
     }
 
     @OnClick(R.id.cgu_link)
     void showCgu() {
+        open(R.string.form_cgu_url);
     }
 
     @OnClick(R.id.confidentiality_link)
     void showConfidentiality() {
+        open(R.string.form_confidentiality_url);
+    }
+
+    private void info(int message) {
+        new AlertDialog.Builder(getActivity()).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     @OnClick(R.id.prehome_form_car_plate_info)
     void carPlateInfoClick() {
+        info(R.string.form_car_plate_info);
     }
 
     @OnClick(R.id.prehome_form_vip_info)
     void vipInfoClick() {
+        info(R.string.form_vip_info);
     }
 
     @OnClick(R.id.prehome_back_button)
     void backClick() {
         getActivity().onBackPressed();
+    }
+
+    /**
+     * Back asks to stop the sign-up; Yes goes back to the pre-home screens.
+     */
+    @Override
+    public boolean overrideBackPressed() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.prehome_dialog_title)
+                .setMessage(R.string.prehome_stop_inscription)
+                .setPositiveButton(R.string.label_yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        getActivity().startActivity(new Intent(getActivity(), PreHomeActivity.class));
+                        getActivity().finish();
+                    }
+                })
+                .setNegativeButton(R.string.label_no, null)
+                .show();
+        return true;
     }
 }
