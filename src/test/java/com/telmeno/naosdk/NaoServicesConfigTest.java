@@ -1,0 +1,94 @@
+package com.telmeno.naosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.location.Location;
+
+import com.telmeno.helpers.Log;
+import com.telmeno.naosdk.api.external.NAOERRORCODE;
+import com.telmeno.naosdk.api.external.NAOException;
+import com.telmeno.naosdk.api.external.NAOLocationHandle;
+import com.telmeno.naosdk.api.external.NAOLocationListener;
+import com.telmeno.naosdk.api.external.NAOSensorsListener;
+import com.telmeno.naosdk.api.external.NAOServicesConfig;
+import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
+import com.telmeno.naosdk.managers.NaoContext;
+import com.telmeno.naosdk.managers.NaoServiceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NaoServicesConfigTest {
+
+    @After
+    public void tearDown() {
+        NaoServiceManager.stopService();
+        NaoContext.rootURL = null;
+    }
+
+    /** Binds the host service the way a handle does and waits for its NaoContext. */
+    static void bindHostService(Application app) throws Exception {
+        SdkTestSupport.hostService(app);
+        new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "emulator", new NAOLocationListener() {
+            public void onLocationChanged(Location location) { }
+            public void onLocationStatusChanged(TNAOFIXSTATUS status) { }
+            public void onError(NAOERRORCODE code, String message) { }
+            public void onEnterSite(String siteName) { }
+            public void onExitSite(String siteName) { }
+        }, new NAOSensorsListener() {
+            public void requiresCompassCalibration() { }
+            public void requiresWifiOn() { }
+            public void requiresBLEOn() { }
+            public void requiresLocationOn() { }
+        });
+        SdkTestSupport.await(() -> NaoServiceManager.getService() != null);
+    }
+
+    @Test
+    public void versionAndRootUrl() {
+        Matcher version = Pattern.compile("^V(.*?)-[0-9]*").matcher(NAOServicesConfig.getSoftwareVersion());
+        assertTrue(version.find());
+        assertEquals(System.getProperty("nao.root.url", "https://localhost:8443/nao"), NAOServicesConfig.getRootURL());
+        NAOServicesConfig.setRootURL("https://example.test/nao");
+        assertEquals("https://example.test/nao", NAOServicesConfig.getRootURL());
+    }
+
+    @Test
+    public void callsNeedingTheEngineThrowBeforeAnyHandle() {
+        try {
+            NAOServicesConfig.setSensorBypass("WIFI", true);
+            fail();
+        } catch (NAOException expected) {
+        }
+    }
+
+    @Test
+    public void logUploadSendsTheSdkLogToTheServer() throws Exception {
+        SiteServer server = new SiteServer();
+        NAOServicesConfig.setRootURL(server.rootUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        bindHostService(app);
+        Log.writeToLog("NaoTest", "kept in the SDK log");
+
+        NAOServicesConfig.uploadNAOLogInfo("app-1.2");
+        server.stop();
+
+        assertTrue(server.lastUpload.contains("kept in the SDK log"));
+        assertTrue(server.lastUpload.contains("logs/app-1.2/"));
+        assertFalse(new File(app.getExternalFilesDir(".nao"), "nao_log.txt").exists());
+    }
+}

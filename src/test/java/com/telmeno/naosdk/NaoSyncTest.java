@@ -1,0 +1,109 @@
+package com.telmeno.naosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.location.Location;
+
+import com.telmeno.models.Area;
+import com.telmeno.models.Beacon;
+import com.telmeno.naosdk.api.GeofencePDB;
+import com.telmeno.naosdk.api.external.NAOERRORCODE;
+import com.telmeno.naosdk.api.external.NAOLocationHandle;
+import com.telmeno.naosdk.api.external.NAOLocationListener;
+import com.telmeno.naosdk.api.external.NAOSensorsListener;
+import com.telmeno.naosdk.api.external.NAOServicesConfig;
+import com.telmeno.naosdk.api.external.NAOSyncListener;
+import com.telmeno.naosdk.api.external.NaoAlert;
+import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
+import com.telmeno.naosdk.managers.NaoContext;
+import com.telmeno.naosdk.managers.NaoServiceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NaoSyncTest {
+    static final String SITE = "{\"beacons\":[{\"id\":1,\"name\":\"Door\",\"babid\":7,\"mac_address\":\"m\",\"uuid\":\"u\",\"label\":\"l\"}],"
+            + "\"regions\":[{\"id\":5,\"site_id\":1,\"name\":\"Car park\",\"alt\":3}],"
+            + "\"alerts\":[{\"id\":9,\"name\":\"ENTER_PARK\",\"content\":\"c\",\"is_on\":true,\"start_time\":\"null\",\"end_time\":\"null\","
+            + "\"alert_rules\":[{\"type\":\"EnterRule\",\"region_id\":5}]}],"
+            + "\"micro_params\":{\"micro_android_params\":[]},"
+            + "\"gps_geofences\":[{\"name\":\"mall\",\"lat\":48.8566,\"lon\":2.3522,\"radius\":250}]}";
+
+    SiteServer server;
+    Application app;
+    final List<String> results = new ArrayList<>();
+    final NAOSyncListener syncListener = new NAOSyncListener() {
+        public void onSynchronizationSuccess() { results.add("success"); }
+        public void onSynchronizationFailure(NAOERRORCODE code, String message) { results.add(code + " " + message); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SiteServer();
+        server.siteData.put("site-key-0001", SITE);
+        NAOServicesConfig.setRootURL(server.rootUrl());
+        app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.hostService(app);
+    }
+
+    @After
+    public void tearDown() {
+        NaoServiceManager.stopService();
+        NaoContext.rootURL = null;
+        server.stop();
+    }
+
+    NAOLocationHandle handle(String key) {
+        return new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, key, new NAOLocationListener() {
+            public void onLocationChanged(Location location) { }
+            public void onLocationStatusChanged(TNAOFIXSTATUS status) { }
+            public void onError(NAOERRORCODE code, String message) { }
+            public void onEnterSite(String siteName) { }
+            public void onExitSite(String siteName) { }
+        }, new NAOSensorsListener() {
+            public void requiresCompassCalibration() { }
+            public void requiresWifiOn() { }
+            public void requiresBLEOn() { }
+            public void requiresLocationOn() { }
+        });
+    }
+
+    @Test
+    public void syncDownloadsAndRestoresTheSiteData() throws Exception {
+        handle("site-key-0001").synchronizeData(syncListener);
+        SdkTestSupport.await(() -> !results.isEmpty());
+
+        assertEquals("success", results.get(0));
+        String nao = app.getExternalFilesDir(".nao").getAbsolutePath();
+        assertTrue(new File(nao, "site-k/app.json").exists());
+        assertEquals("Car park", Area.findById(5).getSiteName());
+        assertEquals(1, Beacon.beacons.size());
+        assertEquals("ENTER_PARK", NaoAlert.alerts.get(0).getName());
+        List<GeofencePDB> gps = NaoContext.getGeofenceGPS(nao, "site-key-0001");
+        assertEquals("mall", gps.get(0).getName());
+        assertEquals(250f, gps.get(0).getRadius(), 0f);
+    }
+
+    @Test
+    public void syncOfAnUnknownKeyReportsFailure() throws Exception {
+        handle("unknown-key-0002").synchronizeData(syncListener);
+        SdkTestSupport.await(() -> !results.isEmpty());
+
+        assertEquals("GENERIC_ERROR Cannot download " + server.rootUrl() + "/unknown-key-0002/app.json", results.get(0));
+        assertTrue(!new File(app.getExternalFilesDir(".nao"), "unknown-/app.json").exists());
+    }
+}
