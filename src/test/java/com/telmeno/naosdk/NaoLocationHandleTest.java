@@ -10,7 +10,9 @@ import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOLocationHandle;
 import com.telmeno.naosdk.api.external.NAOLocationListener;
 import com.telmeno.naosdk.api.external.NAOSensorsListener;
+import com.telmeno.naosdk.api.external.NAOServicesConfig;
 import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
+import com.telmeno.naosdk.api.external.TPOWERMODE;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
 import org.junit.After;
@@ -65,5 +67,25 @@ public class NaoLocationHandleTest {
         assertEquals(3.5f, first.getAccuracy(), 1e-6f);
         assertEquals(2.35240, fixes.get(1).getLongitude(), 1e-9);
         assertTrue(statuses.contains(TNAOFIXSTATUS.NAO_FIX_AVAILABLE));
+    }
+
+    static boolean engineHasClients() {
+        return NaoServiceManager.getService() != null
+                && NaoServiceManager.getService().getNaoContext().serviceManager.hasServiceClients();
+    }
+
+    @Test
+    public void anotherKeyRegistersTheClientWithTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.hostService(app);
+        NAOLocationHandle handle = new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "site-key-0001", listener, sensors);
+        assertEquals("Unknown", handle.getDatabaseVersions());
+        handle.setPowerMode(TPOWERMODE.LOW);
+        handle.start();
+        SdkTestSupport.await(NaoLocationHandleTest::engineHasClients);
+        assertEquals(TPOWERMODE.LOW, NAOServicesConfig.getPowerMode());
+
+        handle.stop();
+        SdkTestSupport.await(() -> !engineHasClients());
     }
 }
