@@ -111,8 +111,8 @@ public class GeofencingManager extends IGPSGeofencingManager {
         @Override
         public void onConnected(Bundle bundle) {
             if (!hasLocationPermission()) {
-                Log.alwaysWarn(getClass().getName(), "Geofencing registration needs ACCESS_FINE_LOCATION permission ");
-                notifyStatus(TNAOWAKEUP_REGISTER_STATUS.REGISTER_ERROR, "Geofencing registration needs ACCESS_FINE_LOCATION permission ");
+                Log.alwaysWarn(getClass().getName(), "Geofencing unregistration needs ACCESS_FINE_LOCATION permission ");
+                notifyStatus(TNAOWAKEUP_REGISTER_STATUS.UNREGISTER_ERROR, "Geofencing unregistration needs ACCESS_FINE_LOCATION permission ");
                 return;
             }
             // Removal is by request id, which toGeofence sets to the GeofencePDB name.
@@ -141,8 +141,8 @@ public class GeofencingManager extends IGPSGeofencingManager {
                         }
                     });
                 } catch (SecurityException securityException) {
-                    Log.alwaysWarn(getClass().getName(), "Geofencing registration needs ACCESS_FINE_LOCATION permission ");
-                    notifyStatus(TNAOWAKEUP_REGISTER_STATUS.REGISTER_ERROR, "Geofencing registration needs ACCESS_FINE_LOCATION permission ");
+                    Log.alwaysWarn(getClass().getName(), "Geofencing unregistration needs ACCESS_FINE_LOCATION permission ");
+                    notifyStatus(TNAOWAKEUP_REGISTER_STATUS.UNREGISTER_ERROR, "Geofencing unregistration needs ACCESS_FINE_LOCATION permission ");
                 }
             }
         }
