@@ -7,6 +7,9 @@
  * the record. synchronizeData downloads <root URL>/<api key>/app.json through the broker into the
  * key's directory (as AppPaths names it) and reports to the sync listener; getGeofenceGPS reads
  * the "gps_geofences" of that file. The default root URL is the system property nao.root.url.
+ * While started, it has the sensor factory create and start one sensor per TSENSORTYPE that is not
+ * bypassed, observes their samples (counted in the record) and hands BLE samples, unchanged, to the
+ * internal client as its translated BLE list.
  * Built by the Maven build with gcc into target/native/libnaojni.so.
  */
 #include <jni.h>
@@ -23,6 +26,7 @@
 #define FN(name) Java_com_telmeno_naosdk_api_INAOServiceManager_00024CppProxy_native_1##name
 #define DEFAULT_ROOT_URL "https://localhost:8443/nao"
 #define SOFTWARE_VERSION "V1.0.0-1"
+#define MAX_SENSORS 8
 
 enum { LOCATION, GEOFENCING, BEACON_REGION, BEACON_REPORTING, ANALYTICS, INTERNAL, CLIENT_KINDS };
 static const char *kindNames[CLIENT_KINDS] = {"location", "geofencing", "beaconRegion", "beaconReporting", "analytics", "internal"};
@@ -30,6 +34,8 @@ static const char *kindNames[CLIENT_KINDS] = {"location", "geofencing", "beaconR
 typedef struct {
     jobject sensorFactory, threads, broker, deviceInfo, gpsController, powerMode;
     jobject clients[CLIENT_KINDS];
+    jobject observer, sensors[MAX_SENSORS];
+    long long samples[MAX_SENSORS];
     char home[1024], rootURL[1024], dbVersion[600];
     int started, autoStartStop, mems, logging, toCloud, serviceLog, minSyncMinutes, loopMs, bypass;
 } Engine;
@@ -119,6 +125,8 @@ JNIEXPORT jobject JNICALL Java_com_telmeno_naosdk_api_INAOServiceManager_createI
     copyString(env, root, e->rootURL, sizeof e->rootURL);
     snprintf(e->dbVersion, sizeof e->dbVersion, "none");
     e->serviceLog = 1;
+    jclass obs = (*env)->FindClass(env, PKG "ISensorObserver$CppProxy");
+    setRef(env, &e->observer, (*env)->NewObject(env, obs, (*env)->GetMethodID(env, obs, "<init>", "(J)V"), (jlong) (intptr_t) e));
     return (*env)->NewObject(env, proxy, (*env)->GetMethodID(env, proxy, "<init>", "(J)V"), (jlong) (intptr_t) e);
 }
 
@@ -170,8 +178,9 @@ JNIEXPORT jobject JNICALL Java_com_telmeno_naosdk_api_INAOServiceManager_getGeof
 JNIEXPORT void JNICALL Java_com_telmeno_naosdk_api_INAOServiceManager_00024CppProxy_nativeDestroy(JNIEnv *env, jobject self, jlong ref) {
     Engine *e = E(ref);
     int i;
-    jobject *refs[] = {&e->sensorFactory, &e->threads, &e->broker, &e->deviceInfo, &e->gpsController, &e->powerMode};
-    for (i = 0; i < 6; i++) setRef(env, refs[i], NULL);
+    jobject *refs[] = {&e->sensorFactory, &e->threads, &e->broker, &e->deviceInfo, &e->gpsController, &e->powerMode, &e->observer};
+    for (i = 0; i < 7; i++) setRef(env, refs[i], NULL);
+    for (i = 0; i < MAX_SENSORS; i++) setRef(env, &e->sensors[i], NULL);
     for (i = 0; i < CLIENT_KINDS; i++) setRef(env, &e->clients[i], NULL);
     free(e);
 }
@@ -183,9 +192,71 @@ JNIEXPORT void JNICALL FN(resetServices)(JNIEnv *env, jobject self, jlong ref) {
     for (i = 0; i < CLIENT_KINDS; i++) setRef(env, &E(ref)->clients[i], NULL);
 }
 
+static int ordinal(JNIEnv *env, jobject value) {
+    jclass c = (*env)->GetObjectClass(env, value);
+    return (*env)->CallIntMethod(env, value, (*env)->GetMethodID(env, c, "ordinal", "()I"));
+}
+
+/* Sensor proxies take state 0 to sense and 1 to stop. */
+static void setSensorState(JNIEnv *env, jobject sensor, int state, int old) {
+    jclass c = (*env)->GetObjectClass(env, sensor);
+    (*env)->CallVoidMethod(env, sensor, (*env)->GetMethodID(env, c, "setState", "(II)V"), state, old);
+}
+
+static void startSensors(JNIEnv *env, Engine *e) {
+    jclass types = (*env)->FindClass(env, PKG "TSENSORTYPE"), f = (*env)->GetObjectClass(env, e->sensorFactory);
+    jobjectArray values = (*env)->CallStaticObjectMethod(env, types, (*env)->GetStaticMethodID(env, types, "values", "()[L" PKG "TSENSORTYPE;"));
+    jmethodID create = (*env)->GetMethodID(env, f, "create", "(L" PKG "TSENSORTYPE;L" PKG "ISensorObserver;)L" PKG "ISensorProxy;");
+    int i, n = (*env)->GetArrayLength(env, values);
+    for (i = 0; i < n && i < MAX_SENSORS; i++) {
+        jobject sensor;
+        if (e->bypass & (1 << i)) continue;
+        sensor = (*env)->CallObjectMethod(env, e->sensorFactory, create, (*env)->GetObjectArrayElement(env, values, i), e->observer);
+        if ((*env)->ExceptionCheck(env)) return;
+        if (!sensor) continue;
+        setRef(env, &e->sensors[i], sensor);
+        setSensorState(env, sensor, 0, 1);
+    }
+}
+
+static void stopSensors(JNIEnv *env, Engine *e) {
+    int i;
+    for (i = 0; i < MAX_SENSORS; i++) {
+        if (!e->sensors[i]) continue;
+        setSensorState(env, e->sensors[i], 1, 0);
+        setRef(env, &e->sensors[i], NULL);
+    }
+}
+
+JNIEXPORT void JNICALL FN(start)(JNIEnv *env, jobject self, jlong ref) {
+    if (!E(ref)->started) startSensors(env, E(ref));
+    E(ref)->started = 1;
+}
+
+JNIEXPORT void JNICALL FN(stop)(JNIEnv *env, jobject self, jlong ref) {
+    if (E(ref)->started) stopSensors(env, E(ref));
+    E(ref)->started = 0;
+}
+
 JNIEXPORT void JNICALL FN(stopAndDestroyServices)(JNIEnv *env, jobject self, jlong ref) {
     FN(resetServices)(env, self, ref);
-    E(ref)->started = 0;
+    FN(stop)(env, self, ref);
+}
+
+/* The engine's sensor observer: counts samples; BLE samples go to the internal client. */
+JNIEXPORT void JNICALL Java_com_telmeno_naosdk_api_ISensorObserver_00024CppProxy_nativeDestroy(JNIEnv *env, jobject self, jlong ref) {
+}
+
+JNIEXPORT void JNICALL Java_com_telmeno_naosdk_api_ISensorObserver_00024CppProxy_native_1notifyOfNewData(JNIEnv *env, jobject self,
+        jlong ref, jobject type, jbyteArray data) {
+    Engine *e = E(ref);
+    int i = ordinal(env, type);
+    jobject internal = e->clients[INTERNAL];
+    if (i < MAX_SENSORS) e->samples[i]++;
+    if (internal && (*env)->IsSameObject(env, type, enumValue(env, PKG "TSENSORTYPE", "BLE"))) {
+        jclass c = (*env)->GetObjectClass(env, internal);
+        (*env)->CallVoidMethod(env, internal, (*env)->GetMethodID(env, c, "onBleListTranslated", "([B)V"), data);
+    }
 }
 
 JNIEXPORT void JNICALL FN(setMinTimeBetweenSyncs)(JNIEnv *env, jobject self, jlong ref, jint v) { E(ref)->minSyncMinutes = v; }
@@ -193,15 +264,13 @@ JNIEXPORT jint JNICALL FN(getMinTimeBetweenSyncs)(JNIEnv *env, jobject self, jlo
 JNIEXPORT void JNICALL FN(setMainLoopSleepIntervalMs)(JNIEnv *env, jobject self, jlong ref, jint v) { E(ref)->loopMs = v; }
 JNIEXPORT void JNICALL FN(setMemsRecording)(JNIEnv *env, jobject self, jlong ref, jboolean v) { E(ref)->mems = v; }
 JNIEXPORT void JNICALL FN(setAutoStartStop)(JNIEnv *env, jobject self, jlong ref, jboolean v) { E(ref)->autoStartStop = v; }
-JNIEXPORT void JNICALL FN(start)(JNIEnv *env, jobject self, jlong ref) { E(ref)->started = 1; }
-JNIEXPORT void JNICALL FN(stop)(JNIEnv *env, jobject self, jlong ref) { E(ref)->started = 0; }
 JNIEXPORT jobject JNICALL FN(getPowerMode)(JNIEnv *env, jobject self, jlong ref) { return E(ref)->powerMode; }
 JNIEXPORT jboolean JNICALL FN(isLoggingMeasurements)(JNIEnv *env, jobject self, jlong ref) { return E(ref)->logging; }
 JNIEXPORT jstring JNICALL FN(getDatabaseVersions)(JNIEnv *env, jobject self, jlong ref) { return (*env)->NewStringUTF(env, E(ref)->dbVersion); }
 JNIEXPORT jstring JNICALL FN(getRootURL)(JNIEnv *env, jobject self, jlong ref) { return (*env)->NewStringUTF(env, E(ref)->rootURL); }
 JNIEXPORT void JNICALL FN(setRootURL)(JNIEnv *env, jobject self, jlong ref, jstring url) { copyString(env, url, E(ref)->rootURL, sizeof E(ref)->rootURL); }
 JNIEXPORT void JNICALL FN(stopServiceLog)(JNIEnv *env, jobject self, jlong ref) { E(ref)->serviceLog = 0; }
-JNIEXPORT jobject JNICALL FN(getSensorObserver)(JNIEnv *env, jobject self, jlong ref) { return NULL; }
+JNIEXPORT jobject JNICALL FN(getSensorObserver)(JNIEnv *env, jobject self, jlong ref) { return E(ref)->observer; }
 JNIEXPORT void JNICALL FN(setGPSGeofenceController)(JNIEnv *env, jobject self, jlong ref, jobject c) { setRef(env, &E(ref)->gpsController, c); }
 
 JNIEXPORT jboolean JNICALL FN(hasServiceClients)(JNIEnv *env, jobject self, jlong ref) {
@@ -211,7 +280,11 @@ JNIEXPORT jboolean JNICALL FN(hasServiceClients)(JNIEnv *env, jobject self, jlon
 }
 
 JNIEXPORT jstring JNICALL FN(getServiceState)(JNIEnv *env, jobject self, jlong ref) {
-    return (*env)->NewStringUTF(env, E(ref)->started ? "started" : "stopped");
+    char out[256];
+    int i;
+    snprintf(out, sizeof out, "%s samples", E(ref)->started ? "started" : "stopped");
+    for (i = 0; i < MAX_SENSORS; i++) if (E(ref)->samples[i]) snprintf(out + strlen(out), sizeof out - strlen(out), " %d:%lld", i, E(ref)->samples[i]);
+    return (*env)->NewStringUTF(env, out);
 }
 
 JNIEXPORT jstring JNICALL FN(getClientServiceStatus)(JNIEnv *env, jobject self, jlong ref) {
@@ -223,8 +296,7 @@ JNIEXPORT jstring JNICALL FN(getClientServiceStatus)(JNIEnv *env, jobject self, 
 }
 
 JNIEXPORT void JNICALL FN(setSensorBypass)(JNIEnv *env, jobject self, jlong ref, jobject type, jboolean bypass) {
-    jclass c = (*env)->GetObjectClass(env, type);
-    int bit = 1 << (*env)->CallIntMethod(env, type, (*env)->GetMethodID(env, c, "ordinal", "()I"));
+    int bit = 1 << ordinal(env, type);
     E(ref)->bypass = bypass ? (E(ref)->bypass | bit) : (E(ref)->bypass & ~bit);
 }
 

@@ -23,4 +23,12 @@ public class Beacon {
         this.label = label;
         beacons.add(this);
     }
+
+    /** The babid of the site's beacon with this MAC address, or -1 when the site has none. */
+    public static int babIdOf(String macAddress) {
+        for (Beacon b : beacons) {
+            if (b.macAddress.equalsIgnoreCase(macAddress)) return b.babId;
+        }
+        return -1;
+    }
 }

@@ -14,12 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.telmeno.models.GeofenceTransition;
+import com.telmeno.naosdk.api.external.NAOLocationHandle;
 import com.telmeno.naosdk.api.external.NAOServicesConfig;
 import com.telmeno.naosdk.api.external.NAOWakeUpNotifier;
 import com.telmeno.naosdk.api.external.NAOWakeUpRegistrationListener;
 import com.telmeno.naosdk.api.external.TNAOWAKEUP_REGISTER_STATUS;
 import com.telmeno.naosdk.controllers.AndroidGeofencingService;
+import com.telmeno.naosdk.managers.NaoServiceManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +79,13 @@ public class OnSiteWakeUpTest {
         Files.write(new File(keyDir, "app.json").toPath(), ("{\"beacons\":[],\"regions\":[],\"alerts\":[],"
                 + "\"gps_geofences\":[{\"name\":\"mall\",\"lat\":48.8566,\"lon\":2.3522,\"radius\":300}]}").getBytes(StandardCharsets.UTF_8));
 
+        // The app's location handle runs in its host service, as MyNaoService sets it up.
+        SdkTestSupport.hostService(app);
+        NAOLocationHandle handle = new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
+                new NaoLocationHandleTest().listener, new NaoLocationHandleTest().sensors);
+        handle.start();
+        SdkTestSupport.await(NaoLocationHandleTest::engineHasClients);
+
         NAOServicesConfig.enableOnSiteWakeUp(app, "site-key-0001", Notifier.class, listener);
         SdkTestSupport.await(() -> !statuses.isEmpty());
         assertEquals(TNAOWAKEUP_REGISTER_STATUS.REGISTERED, statuses.get(0));
@@ -94,5 +104,11 @@ public class OnSiteWakeUpTest {
         moveTo(48.8570, 2.3525);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(3, events.size());
+        handle.stop();
+    }
+
+    @After
+    public void tearDown() {
+        NaoServiceManager.stopService();
     }
 }

@@ -34,7 +34,7 @@ public class NAOLoggerManager implements LoggerNaoLocationListener {
     }
 
     public void switchSensors(boolean wifi, boolean gps,boolean sensors, boolean ble){
-        manager.setSensorsEnabled(wifi,gps,sensors,ble);
+        manager.setSensorsEnabled(wifi,ble,sensors,gps);
     }
 
     public void stopListening(){
