@@ -8,7 +8,6 @@ import com.telmeno.naosdk.api.CRegionData;
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOGeofencingHandle;
 import com.telmeno.naosdk.api.external.NAOGeofencingListener;
-import com.telmeno.naosdk.api.external.NAOSensorsListener;
 import com.telmeno.naosdk.api.external.NaoAlert;
 import com.telmeno.naosdk.managers.GeofencingManager;
 import com.telmeno.naosdk.managers.NaoServiceManager;
@@ -34,12 +33,7 @@ public class NaoGeofencingTest {
         public void onFireNaoAlert(NaoAlert alert) { fired.add(alert.getName()); }
         public void onError(NAOERRORCODE code, String message) { fired.add("error " + message); }
     };
-    final NAOSensorsListener sensors = new NAOSensorsListener() {
-        public void requiresCompassCalibration() { }
-        public void requiresWifiOn() { }
-        public void requiresBLEOn() { }
-        public void requiresLocationOn() { }
-    };
+    final SdkTestSupport.Sensors sensors = new SdkTestSupport.Sensors();
 
     @Before
     public void setUp() {

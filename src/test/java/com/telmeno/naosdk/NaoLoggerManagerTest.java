@@ -61,7 +61,7 @@ public class NaoLoggerManagerTest {
 
         logger.startMeasurementLoop();
         logger.startListeningSensors(true, true);
-        SdkTestSupport.await(() -> adapter.getBluetoothLeScanner() != null
+        SdkTestSupport.await(() -> SdkTestSupport.engineStatusHas("internal=1") && adapter.getBluetoothLeScanner() != null
                 && !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:01"), null, -61, 0));

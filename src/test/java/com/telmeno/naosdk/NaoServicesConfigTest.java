@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.location.Location;
 
 import com.telmeno.helpers.Log;
-import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOException;
 import com.telmeno.naosdk.api.external.NAOLocationHandle;
-import com.telmeno.naosdk.api.external.NAOLocationListener;
-import com.telmeno.naosdk.api.external.NAOSensorsListener;
 import com.telmeno.naosdk.api.external.NAOServicesConfig;
-import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
 import com.telmeno.naosdk.managers.NaoContext;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
@@ -43,18 +38,7 @@ public class NaoServicesConfigTest {
     /** Binds the host service the way a handle does and waits for its NaoContext. */
     static void bindHostService(Application app) throws Exception {
         SdkTestSupport.hostService(app);
-        new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "emulator", new NAOLocationListener() {
-            public void onLocationChanged(Location location) { }
-            public void onLocationStatusChanged(TNAOFIXSTATUS status) { }
-            public void onError(NAOERRORCODE code, String message) { }
-            public void onEnterSite(String siteName) { }
-            public void onExitSite(String siteName) { }
-        }, new NAOSensorsListener() {
-            public void requiresCompassCalibration() { }
-            public void requiresWifiOn() { }
-            public void requiresBLEOn() { }
-            public void requiresLocationOn() { }
-        });
+        new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "emulator", new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
         SdkTestSupport.await(() -> NaoServiceManager.getService() != null);
     }
 

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.location.Location;
 
 import com.telmeno.models.Area;
 import com.telmeno.models.Beacon;
 import com.telmeno.naosdk.api.GeofencePDB;
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOLocationHandle;
-import com.telmeno.naosdk.api.external.NAOLocationListener;
-import com.telmeno.naosdk.api.external.NAOSensorsListener;
 import com.telmeno.naosdk.api.external.NAOServicesConfig;
 import com.telmeno.naosdk.api.external.NAOSyncListener;
 import com.telmeno.naosdk.api.external.NaoAlert;
-import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
 import com.telmeno.naosdk.managers.NaoContext;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
@@ -68,18 +64,7 @@ public class NaoSyncTest {
     }
 
     NAOLocationHandle handle(String key) {
-        return new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, key, new NAOLocationListener() {
-            public void onLocationChanged(Location location) { }
-            public void onLocationStatusChanged(TNAOFIXSTATUS status) { }
-            public void onError(NAOERRORCODE code, String message) { }
-            public void onEnterSite(String siteName) { }
-            public void onExitSite(String siteName) { }
-        }, new NAOSensorsListener() {
-            public void requiresCompassCalibration() { }
-            public void requiresWifiOn() { }
-            public void requiresBLEOn() { }
-            public void requiresLocationOn() { }
-        });
+        return new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, key, new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
     }
 
     @Test

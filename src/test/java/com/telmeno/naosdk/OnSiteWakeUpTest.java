@@ -82,7 +82,7 @@ public class OnSiteWakeUpTest {
         // The app's location handle runs in its host service, as MyNaoService sets it up.
         SdkTestSupport.hostService(app);
         NAOLocationHandle handle = new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
-                new NaoLocationHandleTest().listener, new NaoLocationHandleTest().sensors);
+                new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
         handle.start();
         SdkTestSupport.await(NaoLocationHandleTest::engineHasClients);
 

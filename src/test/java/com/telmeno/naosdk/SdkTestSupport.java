@@ -8,15 +8,48 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.location.Location;
+
+import com.telmeno.naosdk.api.external.NAOERRORCODE;
+import com.telmeno.naosdk.api.external.NAOLocationListener;
+import com.telmeno.naosdk.api.external.NAOSensorsListener;
+import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The app's host service as a test declares it, bound the way Robolectric binds services. */
 public class SdkTestSupport {
     public static class TestNaoService extends NaoServiceManager {
+    }
+
+    /** Sensor requests, in the order they arrive. */
+    public static class Sensors implements NAOSensorsListener {
+        public final List<String> requests = new ArrayList<>();
+        public void requiresCompassCalibration() { requests.add("compass"); }
+        public void requiresWifiOn() { requests.add("wifi"); }
+        public void requiresBLEOn() { requests.add("ble"); }
+        public void requiresLocationOn() { requests.add("location"); }
+    }
+
+    /** Locations and fix states a location listener receives. */
+    public static class Locations implements NAOLocationListener {
+        public final List<Location> fixes = new ArrayList<>();
+        public final List<TNAOFIXSTATUS> statuses = new ArrayList<>();
+        public void onLocationChanged(Location location) { fixes.add(location); }
+        public void onLocationStatusChanged(TNAOFIXSTATUS status) { statuses.add(status); }
+        public void onError(NAOERRORCODE code, String message) { }
+        public void onEnterSite(String siteName) { }
+        public void onExitSite(String siteName) { }
+    }
+
+    public static boolean engineStatusHas(String text) {
+        return NaoServiceManager.getService() != null
+                && NaoServiceManager.getService().getNaoContext().serviceManager.getClientServiceStatus().contains(text);
     }
 
     /** Creates the host service and lets bindService hand its binder to the SDK. */
