@@ -81,5 +81,6 @@ public class NaoLoggerManagerTest {
 
         logger.switchSensors(true, true, true, false);
         SdkTestSupport.await(() -> shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        NaoServiceManager.getService().getNaoContext().shutdown();
     }
 }
