@@ -13,6 +13,7 @@
  * Built by the Maven build with gcc into target/native/libnaojni.so.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -48,9 +49,24 @@ static void copyString(JNIEnv *env, jstring s, char *out, size_t size) {
     if (c) (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+/* The handles call in from several threads: references in the record change under one lock. */
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
 static void setRef(JNIEnv *env, jobject *slot, jobject value) {
-    if (*slot) (*env)->DeleteGlobalRef(env, *slot);
+    jobject old;
+    pthread_mutex_lock(&lock);
+    old = *slot;
     *slot = value ? (*env)->NewGlobalRef(env, value) : NULL;
+    pthread_mutex_unlock(&lock);
+    if (old) (*env)->DeleteGlobalRef(env, old);
+}
+
+static jobject getRef(JNIEnv *env, jobject *slot) {
+    jobject local;
+    pthread_mutex_lock(&lock);
+    local = *slot ? (*env)->NewLocalRef(env, *slot) : NULL;
+    pthread_mutex_unlock(&lock);
+    return local;
 }
 
 static jobject enumValue(JNIEnv *env, const char *cls, const char *name) {
@@ -251,7 +267,7 @@ JNIEXPORT void JNICALL Java_com_telmeno_naosdk_api_ISensorObserver_00024CppProxy
         jlong ref, jobject type, jbyteArray data) {
     Engine *e = E(ref);
     int i = ordinal(env, type);
-    jobject internal = e->clients[INTERNAL];
+    jobject internal = getRef(env, &e->clients[INTERNAL]);
     if (i < MAX_SENSORS) e->samples[i]++;
     if (internal && (*env)->IsSameObject(env, type, enumValue(env, PKG "TSENSORTYPE", "BLE"))) {
         jclass c = (*env)->GetObjectClass(env, internal);
@@ -264,13 +280,13 @@ JNIEXPORT jint JNICALL FN(getMinTimeBetweenSyncs)(JNIEnv *env, jobject self, jlo
 JNIEXPORT void JNICALL FN(setMainLoopSleepIntervalMs)(JNIEnv *env, jobject self, jlong ref, jint v) { E(ref)->loopMs = v; }
 JNIEXPORT void JNICALL FN(setMemsRecording)(JNIEnv *env, jobject self, jlong ref, jboolean v) { E(ref)->mems = v; }
 JNIEXPORT void JNICALL FN(setAutoStartStop)(JNIEnv *env, jobject self, jlong ref, jboolean v) { E(ref)->autoStartStop = v; }
-JNIEXPORT jobject JNICALL FN(getPowerMode)(JNIEnv *env, jobject self, jlong ref) { return E(ref)->powerMode; }
+JNIEXPORT jobject JNICALL FN(getPowerMode)(JNIEnv *env, jobject self, jlong ref) { return getRef(env, &E(ref)->powerMode); }
 JNIEXPORT jboolean JNICALL FN(isLoggingMeasurements)(JNIEnv *env, jobject self, jlong ref) { return E(ref)->logging; }
 JNIEXPORT jstring JNICALL FN(getDatabaseVersions)(JNIEnv *env, jobject self, jlong ref) { return (*env)->NewStringUTF(env, E(ref)->dbVersion); }
 JNIEXPORT jstring JNICALL FN(getRootURL)(JNIEnv *env, jobject self, jlong ref) { return (*env)->NewStringUTF(env, E(ref)->rootURL); }
 JNIEXPORT void JNICALL FN(setRootURL)(JNIEnv *env, jobject self, jlong ref, jstring url) { copyString(env, url, E(ref)->rootURL, sizeof E(ref)->rootURL); }
 JNIEXPORT void JNICALL FN(stopServiceLog)(JNIEnv *env, jobject self, jlong ref) { E(ref)->serviceLog = 0; }
-JNIEXPORT jobject JNICALL FN(getSensorObserver)(JNIEnv *env, jobject self, jlong ref) { return E(ref)->observer; }
+JNIEXPORT jobject JNICALL FN(getSensorObserver)(JNIEnv *env, jobject self, jlong ref) { return getRef(env, &E(ref)->observer); }
 JNIEXPORT void JNICALL FN(setGPSGeofenceController)(JNIEnv *env, jobject self, jlong ref, jobject c) { setRef(env, &E(ref)->gpsController, c); }
 
 JNIEXPORT jboolean JNICALL FN(hasServiceClients)(JNIEnv *env, jobject self, jlong ref) {
@@ -394,7 +410,8 @@ static jboolean doRegister(JNIEnv *env, jlong ref, int kind, jobject client) {
 }
 
 static jboolean doUnregister(JNIEnv *env, jlong ref, int kind, jobject client) {
-    if (!E(ref)->clients[kind] || !(*env)->IsSameObject(env, E(ref)->clients[kind], client)) return JNI_FALSE;
+    jobject current = getRef(env, &E(ref)->clients[kind]);
+    if (!current || !(*env)->IsSameObject(env, current, client)) return JNI_FALSE;
     setRef(env, &E(ref)->clients[kind], NULL);
     return JNI_TRUE;
 }

@@ -3,7 +3,6 @@ package com.google.android.gms.common.api;
 
 public final class Status implements Result {
     public static final int SUCCESS = 0;
-    public static final int ERROR = 13;
 
     private final int statusCode;
     private final String statusMessage;
@@ -15,10 +14,6 @@ public final class Status implements Result {
 
     public boolean isSuccess() {
         return statusCode <= SUCCESS;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     public String getStatusMessage() {
