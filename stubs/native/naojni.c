@@ -10,6 +10,9 @@
  * While started, it has the sensor factory create and start one sensor per TSENSORTYPE that is not
  * bypassed, observes their samples (counted in the record) and hands BLE samples, unchanged, to the
  * internal client as its translated BLE list.
+ * writeToLog keeps lines in <home>/nao_log.txt and uploadNAOLogInfo sends that file to
+ * <root URL>/logs through the broker (S3-style form); fixes pushed while measurements are logged go
+ * to <home>/measurements.txt, sent the same way on stop when logging was started for the cloud.
  * Built by the Maven build with gcc into target/native/libnaojni.so.
  */
 #include <jni.h>
