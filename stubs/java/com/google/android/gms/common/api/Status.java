@@ -3,6 +3,7 @@ package com.google.android.gms.common.api;
 
 public final class Status implements Result {
     public static final int SUCCESS = 0;
+    public static final int ERROR = 13;
 
     private final int statusCode;
     private final String statusMessage;
