@@ -1,7 +1,7 @@
 // Stand-in for the Gigya Socialize Android SDK's GSAPI. Each request goes to the stand-in back end
 // (POST <server>/gigya/<method>, the parameters as JSON with apiKey and the session token); the
 // server is the domain when it is an http(s) URL, else the app's server_url string, which the
-// system property pritalia.server overrides. Answers come asynchronously on the main thread. The
+// system property pritalia.server overrides (read at each request). Answers come asynchronously on the main thread. The
 // session is kept in preferences, so it survives restarts. Social logins happen without a dialog.
 package com.gigya.socialize.android;
 
@@ -36,7 +36,7 @@ public class GSAPI {
     private final Handler main = new Handler(Looper.getMainLooper());
     private Context context;
     private String apiKey;
-    private String baseUrl;
+    private String domain;
     private SharedPreferences prefs;
     private GSSession session;
     private GSSocializeEventListener eventListener;
@@ -49,9 +49,7 @@ public class GSAPI {
     public void initialize(Context ctx, String apiKey, String domain) {
         this.context = ctx.getApplicationContext();
         this.apiKey = apiKey;
-        String url = domain.startsWith("http") ? domain : System.getProperty("pritalia.server",
-                context.getString(context.getResources().getIdentifier("server_url", "string", context.getPackageName())));
-        this.baseUrl = url.endsWith("/") ? url : url + "/";
+        this.domain = domain;
         prefs = context.getSharedPreferences("GSLIB", Context.MODE_PRIVATE);
         session = new GSSession(prefs.getString("session.token", null), prefs.getString("session.secret", null));
     }
@@ -132,9 +130,12 @@ public class GSAPI {
     }
 
     private String post(String method, String json) {
-        if (baseUrl == null) {
+        if (domain == null) {
             return "{\"errorCode\":400093,\"errorMessage\":\"SDK not initialized\"}";
         }
+        String url = domain.startsWith("http") ? domain : System.getProperty("pritalia.server",
+                context.getString(context.getResources().getIdentifier("server_url", "string", context.getPackageName())));
+        String baseUrl = url.endsWith("/") ? url : url + "/";
         if (OPTION_CHECK_CONNECTIVITY) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();

@@ -8,7 +8,9 @@ import android.app.Activity;
 
 import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
+import com.gigya.socialize.android.GSAPI;
 import com.pritalia.BackendTest;
+import com.pritalia.datas.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ public class GigyaManagerTest extends BackendTest {
     public void accountCallsGoThroughTheGigyaStandIn() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         final GigyaManager gigya = GigyaManager.getInstance(activity);
+        // GSAPI is a process-wide singleton that earlier tests may have set up: start it afresh.
+        GSAPI.getInstance().initialize(activity, Config.getInstance().getGigyaKey(), Config.getInstance().getGigyaDomain());
+        GSAPI.getInstance().setSession(null);
         assertFalse(gigya.hasValidSession());
 
         GSResponse bad = call(l -> gigya.loginWithEmail("marie@example.com", "nope", l));
