@@ -204,7 +204,7 @@ public class FormFragment extends URFragment {
         ok &= check(prenomLayout, !text(mprenom).isEmpty(), R.string.form_error_required);
         ok &= check(dateLayout, isBirthDate(text(mdate)), R.string.form_error_birthday);
         ok &= check(emailLayout, StringUtils.isEmailValid(text(memail)), R.string.prehome_form_account_email_error);
-        ok &= check(zipCodeLayout, text(mzipcode).matches("\\d{5}"), R.string.form_error_postcode);
+        ok &= check(zipCodeLayout, text(mzipcode).matches("[0-9A-Za-z][0-9A-Za-z -]{2,9}"), R.string.form_error_postcode);
         ok &= check(phoneLayout, text(mtel).isEmpty() || text(mtel).matches("\\+?[0-9 ]{8,15}"), R.string.form_error_phone);
         if (!social) {
             String pass = mpass.getText().toString();
