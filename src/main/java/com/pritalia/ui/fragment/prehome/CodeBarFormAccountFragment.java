@@ -117,7 +117,7 @@ public class CodeBarFormAccountFragment extends URFragment {
     }
 
     public void toggleButton() {
-        if (mpass.getText().length() >= 0 && mpass2.getText().length() >= 0) {
+        if (mpass.getText().length() > 0 && mpass2.getText().length() > 0) {
             mbutton.setClickable(true);
             mbutton.setBackgroundResource(R.drawable.btn_cyan);
         } else {

@@ -71,6 +71,7 @@ public class CodeBarFormFragment extends URFragment {
                     // getString and dialogs need an attached fragment.
                     if (isAdded()) {
                         if (!isInternetConnected) {
+                            hideProgress();
                             Toast.makeText(getActivity(), getString(R.string.prehome_codebar_toast_error), Toast.LENGTH_SHORT).show();
                         } else {
                             showWebServiceError(106, new DialogInterface.OnClickListener() {

@@ -117,6 +117,13 @@ public class CodeBarScannerFragment extends URFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause released the camera: open it again behind a new preview.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            mcameraPreview.removeView(mPreview);
+            mPreview = new CameraPreview(getActivity(), mCamera, previewCb, autoFocusCB);
+            mcameraPreview.addView(mPreview);
+        }
         previewing = true;
     }
 
@@ -246,6 +253,7 @@ public class CodeBarScannerFragment extends URFragment {
                     if (isAdded()) {
                         if (!isInternetConnected) {
                             Toast.makeText(getActivity(), getString(R.string.prehome_codebar_toast_error), Toast.LENGTH_SHORT).show();
+                            resetCamera();
                         } else {
                             showWebServiceError(106, new DialogInterface.OnClickListener() {
                                 @Override

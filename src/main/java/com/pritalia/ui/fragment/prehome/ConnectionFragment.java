@@ -284,6 +284,7 @@ public abstract class ConnectionFragment extends URFragment {
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						hideProgress();
 					}
 				}
 			}

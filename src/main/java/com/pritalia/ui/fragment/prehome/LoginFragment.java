@@ -152,6 +152,7 @@ public class LoginFragment extends ConnectionFragment implements TextView.OnEdit
                         });
 
                     } else {
+                        hideProgress();
                         merror.setVisibility(View.VISIBLE);
                     }
                 } else {
