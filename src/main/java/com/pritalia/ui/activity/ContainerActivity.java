@@ -20,10 +20,10 @@ import com.pritalia.helper.Logger;
 import com.pritalia.ui.activity.common.URActivity;
 import com.pritalia.ui.fragment.actus.NewsFragment;
 import com.pritalia.ui.fragment.common.URFragment;
+import com.pritalia.ui.fragment.fidelite.FidMainFragment;
 import com.pritalia.ui.fragment.meetme.MeetMeAcceptationFragment;
 import com.pritalia.ui.fragment.meetme.MeetMeFragment;
 import com.pritalia.ui.fragment.plan.PlanFragment;
-import com.pritalia.ui.fragment.fidelite.FidMainFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.utils.StringUtils;
 
@@ -177,8 +177,9 @@ public class ContainerActivity extends URActivity {
             case "plan":
                 return new PlanFragment();
             case "meetme":
-                return getSharedPreferences("appPreferences", 0).getBoolean("mmDisclaimerAccepted", false)
-                        ? new MeetMeFragment() : new MeetMeAcceptationFragment();
+                // Meet My Friends asks for the user's consent first.
+                return getSharedPreferences("appPreferences", MODE_PRIVATE).getBoolean("mmDisclaimerAccepted", false)
+                       ? new MeetMeFragment() : new MeetMeAcceptationFragment();
             default:
                 return null;
         }

@@ -72,11 +72,13 @@ public class FidCardFragment extends URContainerFragment {
 
     @Override
     protected void afterSetContentView() {
-        getActivity().getSharedPreferences("com.pritalia.fidelite.SHARED_PREF", Context.MODE_PRIVATE);
+        SharedPreferences userData = getActivity().getSharedPreferences("com.pritalia.fidelite.SHARED_PREF", Context.MODE_PRIVATE);
         User user = ContainerActivity.getUser_2();
         // An empty code means no card can be shown. If a Gigya key is configured, PreHomeActivity
         // is started in a new task; otherwise the main fragment is replaced by the news list.
-        numeroCarte = EAN13CodeUtils.generateCodeFromUser(user);
+        // Without a user, the card saved in the preferences is shown.
+        numeroCarte = user != null ? EAN13CodeUtils.generateCodeFromUser(user)
+                : userData.getString("com.pritalia.fidelite.SHARED_PREF_CARD_NUMBER", "");
         if (StringUtils.isEmpty(numeroCarte)) {
             if (StringUtils.isNotEmpty(Centre.getInstance().getConfig().getGigyaKey())) {
                 Intent intent = new Intent(getActivity(), PreHomeActivity.class);

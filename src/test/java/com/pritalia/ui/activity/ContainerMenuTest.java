@@ -1,0 +1,92 @@
+package com.pritalia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pritalia.BackendTest;
+import com.pritalia.R;
+import com.pritalia.ui.fragment.actus.NewsFragment;
+import com.pritalia.ui.fragment.services.ServicesFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The main container as the splash opens it: its menu from the server, its first screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerMenuTest extends BackendTest {
+
+    @Before
+    public void noUser() {
+        ContainerActivity.setUser(null);
+        ContainerActivity.setToken(null);
+    }
+
+    public static ContainerActivity open(Intent intent) {
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    public static ContainerActivity open() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class));
+    }
+
+    /** The items of a list view once its adapter is set and holds at least min items. */
+    public static List<Object> items(final ListView list, final int min) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= min);
+        List<Object> items = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
+    }
+
+    /** The screen's own loader (a child screen has its own). */
+    public static View loader(Fragment screen) {
+        return ((ViewGroup) screen.getView()).getChildAt(1);
+    }
+
+    /** Taps the drawer entry with this name. */
+    public static void openMenu(ContainerActivity activity, String name) throws InterruptedException {
+        ListView menu = (ListView) activity.findViewById(R.id.container_menu);
+        int position = items(menu, 1).indexOf(name);
+        menu.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensTheNewsThenTheMenuEntriesTheAppHas() throws Exception {
+        ContainerActivity activity = open();
+
+        assertTrue(activity.getCurrentFragment() instanceof NewsFragment);
+        View news = activity.getCurrentFragment().getView();
+        assertEquals("Spring sales", items((ListView) news.findViewById(R.id.name_list), 4).get(0));
+        assertEquals(View.GONE, loader(activity.getCurrentFragment()).getVisibility());
+        assertEquals(Arrays.asList("News", "Loyalty", "Services", "Mall plan", "Meet My Friends"),
+                items((ListView) activity.findViewById(R.id.container_menu), 5));
+
+        openMenu(activity, "Services");
+
+        assertTrue(activity.getCurrentFragment() instanceof ServicesFragment);
+        ListView services = (ListView) activity.getCurrentFragment().getView().findViewById(R.id.name_list);
+        assertEquals(Arrays.asList("Free wifi", "Gift wrapping", "Personal shopper"), items(services, 3));
+    }
+}
