@@ -90,14 +90,16 @@ public class SmartParkService extends Service implements GoogleApiClient.Connect
         // Start the Activity recognition API
         registerToActivityRecognitionService();
 
-        // Register broadcast listener
-        receiver = new SmartParkReceiver();
-        IntentFilter filter = new IntentFilter();
-        // Senders must use the same app_scheme suffix, or this receiver never sees their
-        // broadcasts.
-        filter.addAction("com.pritalia.service.ACTIVITY_RECOGNITION_DATA." + getString(R.string.app_scheme));
-        filter.addAction("com.pritalia.service.GEOLOCATION_SERVICE_DATA." + getString(R.string.app_scheme));
-        registerReceiver(receiver, filter);
+        // Register broadcast listener (once: a repeated start keeps the registered one)
+        if (receiver == null) {
+            receiver = new SmartParkReceiver();
+            IntentFilter filter = new IntentFilter();
+            // Senders must use the same app_scheme suffix, or this receiver never sees their
+            // broadcasts.
+            filter.addAction("com.pritalia.service.ACTIVITY_RECOGNITION_DATA." + getString(R.string.app_scheme));
+            filter.addAction("com.pritalia.service.GEOLOCATION_SERVICE_DATA." + getString(R.string.app_scheme));
+            registerReceiver(receiver, filter);
+        }
 
         GeolocationService.getInstance().registerListener(this);
 
@@ -118,6 +120,7 @@ public class SmartParkService extends Service implements GoogleApiClient.Connect
         // Clean data
         cleanData();
 
+        GeolocationService.getInstance().unregisterListener(this);
         NaoServiceProvider.getInstance().setSmartParkMode(false);
         NaoServiceProvider.getInstance().disconnectNaoLocation();
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.pritalia.datas.DataManager;
 import com.pritalia.injection.ApplicationContext;
 import com.pritalia.injection.module.ApplicationModule;
+import com.pritalia.service.telmeno.NaoServiceProvider;
 import com.pritalia.webservice.HeadooAPIService;
 import com.pritalia.webservice.OrchestratorAPIService;
 import com.pritalia.webservice.ProxyApiService;
@@ -30,4 +31,6 @@ public interface ApplicationComponent {
     OrchestratorAPIService orchestratorAPIService();
 
     HeadooAPIService headooAPIService();
+
+    void inject(NaoServiceProvider naoServiceProvider);
 }

@@ -187,6 +187,9 @@ public class NaoServiceProvider implements NAOLocationListener,
 
     private void reconnect() {
         logger.d("Connect Nao Location");
+        if (mLocationHandle != null) {
+            mLocationHandle.start();
+        }
     }
 
     public void setPowerRequirement(final TPOWERMODE power) {
@@ -215,7 +218,10 @@ public class NaoServiceProvider implements NAOLocationListener,
     public void sendAlert(String alertName) {
         // Feeds a synthetic alert with id 0 through the same dispatch as SDK alerts, so the same
         // substring matching applies.
-        onFireNaoAlert(new NaoAlert(0, alertName, null, null, null, null));
+        NaoAlert alert = new NaoAlert(0, alertName, null, null, null, null);
+        // Kept out of the SDK's registry: it has no conditions to check.
+        NaoAlert.alerts.remove(alert);
+        onFireNaoAlert(alert);
     }
 
     public void registerToSmartParkSerivce(Context ctx) {

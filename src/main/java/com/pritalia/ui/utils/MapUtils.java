@@ -3,6 +3,8 @@ package com.pritalia.ui.utils;
 import android.content.Context;
 import android.location.Location;
 
+import com.pritalia.R;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,5 +41,12 @@ public class MapUtils {
             return null;
         }
         return nearest;
+    }
+
+    /**
+     * The readable name of a parking place: its car park and spot.
+     */
+    public static String getParkingPlaceName(Context context, String spot, String parkingName) {
+        return context.getString(R.string.smartpark_place_name, parkingName, spot);
     }
 }
