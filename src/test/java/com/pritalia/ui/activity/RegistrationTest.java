@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -155,6 +156,9 @@ public class RegistrationTest extends BackendTest {
         assertEquals("lea@example.com", ((TextView) view(R.id.prehome_form_email)).getText().toString());
         assertEquals(View.GONE, view(R.id.form_social_header).getVisibility());
         fill("lea@example.com", "secret9", "secret9", true);
+        waitFor(() -> ((AutoCompleteTextView) view(R.id.prehome_form_company)).getAdapter() != null);
+        ((CompoundButton) view(R.id.toggle_vip)).setChecked(true);
+        type(R.id.prehome_form_company, "Bean Bar BV");
         submitAndConfirm();
 
         User customer = ContainerActivity.getUser_2();
@@ -162,6 +166,7 @@ public class RegistrationTest extends BackendTest {
         assertEquals("Durand", customer.getLastName());
         assertEquals("1990-03-02", customer.getBirthDate());
         assertTrue(customer.isOptinEmail());
+        assertTrue(customer.isVIP());
         assertTrue(ContainerActivity.getToken().startsWith("Bearer "));
         assertTrue(GSAPI.getInstance().getSession().isValid());
 
@@ -174,6 +179,8 @@ public class RegistrationTest extends BackendTest {
     public void wrongFieldsShowTheirErrorsAndNothingIsSent() {
         open("email", null);
         fill("lea@example", "secret9", "secret8", false);
+        ((CompoundButton) view(R.id.toggle_vip)).setChecked(true);
+        type(R.id.prehome_form_company, "Nowhere Inc");
         click(R.id.prehome_form_button);
 
         assertNull(error(view(R.id.prehome_form_lastname_layout)));
@@ -182,6 +189,7 @@ public class RegistrationTest extends BackendTest {
         assertNotNull(error(view(R.id.prehome_form_password2_layout)));
         assertNotNull(((TextView) view(R.id.accept_cgu)).getError());
         assertNull(((TextView) view(R.id.accept_confidentiality)).getError());
+        assertEquals(View.VISIBLE, view(R.id.prehome_form_company_error).getVisibility());
         assertFalse(progressShown());
         assertTrue(current() instanceof FormFragment);
         assertNull(ContainerActivity.getUser_2());
