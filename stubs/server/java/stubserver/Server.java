@@ -1,6 +1,9 @@
 // Stand-in for the mall's back end (content proxy, customer/loyalty orchestrator, Gigya accounts):
 // one small local HTTP server whose data is read from the JSON files in stubs/server/data
 // (or -Dpritalia.server.data=DIR) and kept in memory while it runs.
+// It also stands in for the indoor-location SDK's site server, over HTTPS (certificate
+// stubs/server/localhost.p12, or -Dpritalia.server.keystore=FILE, password changeit, name localhost):
+// GET /nao/{key}/app.json serves data/nao/{key}/app.json; POST /nao/logs keeps an S3-style upload.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -10,9 +13,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,14 +27,23 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Server {
 
     private final HttpServer http;
+    private final HttpsServer https;
     private final File dataDir;
     private final Map<String, JsonElement> files = new HashMap<>();
     private final JsonArray customers;
@@ -39,7 +55,7 @@ public class Server {
     private final Map<String, Integer> reactions = new HashMap<>();
     private int nextId = 5000;
 
-    private Server(int port) throws IOException {
+    private Server(int port, int naoPort) throws IOException {
         dataDir = new File(System.getProperty("pritalia.server.data", "stubs/server/data"));
         customers = data("customers").getAsJsonArray();
         cards = data("cards").getAsJsonArray();
@@ -47,10 +63,26 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        SSLContext ssl;
+        try (InputStream in = new FileInputStream(System.getProperty("pritalia.server.keystore", "stubs/server/localhost.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "changeit".toCharArray());
+            ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", naoPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/nao/", this::handle);
+        https.start();
     }
 
+    /** The back end on port (0: a free one), the SDK's HTTPS site server on a free port. */
     public static Server start(int port) throws IOException {
-        return new Server(port);
+        return new Server(port, 0);
     }
 
     public int getPort() {
@@ -61,13 +93,19 @@ public class Server {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** The SDK's root URL (nao.root.url) on this server. */
+    public String getNaoUrl() {
+        return "https://localhost:" + https.getAddress().getPort() + "/nao";
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
-        Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in back end on " + server.getUrl());
+        Server server = new Server(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 8443);
+        System.out.println("Stand-in back end on " + server.getUrl() + ", SDK site server on " + server.getNaoUrl());
     }
 
     private synchronized JsonElement data(String name) throws IOException {
@@ -111,9 +149,12 @@ public class Server {
         try {
             String[] path = ex.getRequestURI().getPath().substring(1).split("/");
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            String body = read(ex.getRequestBody());
+            byte[] raw = read(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             synchronized (this) {
-                if (path[0].equals("proxy") && path.length == 3) {
+                if (path[0].equals("nao") && ex instanceof HttpsExchange) {
+                    reply = nao(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Content-Type"), raw);
+                } else if (path[0].equals("proxy") && path.length == 3) {
                     reply = proxy(path[2], query);
                 } else if (path[0].equals("orchestrator")) {
                     reply = orchestrator(ex.getRequestMethod(), path, query, body, ex);
@@ -132,7 +173,7 @@ public class Server {
         ex.getResponseHeaders().set("Content-Type", reply.picture != null ? "image/jpeg"
                 : reply.body.startsWith("{") || reply.body.startsWith("[")
                 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(reply.code, out.length);
+        ex.sendResponseHeaders(reply.code, reply.code == 204 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -310,6 +351,39 @@ public class Server {
         return picture == null ? error(404, 404, "no such picture") : new Reply(picture);
     }
 
+    // ---- the SDK's site server: GET /nao/{key}/app.json, POST /nao/logs (multipart form: key, acl,
+    // policy, signature, AWSAccessKeyId, file) -------------------------------------------------
+
+    /** The files uploaded to /nao/logs, by their form field "key". */
+    public final Map<String, byte[]> naoUploads = new ConcurrentHashMap<>();
+
+    private Reply nao(String method, String[] path, String type, byte[] raw) throws IOException {
+        if (method.equals("GET") && path.length == 3 && path[2].equals("app.json") && path[1].matches("[\\w-]+")) {
+            File site = new File(dataDir, "nao/" + path[1] + "/app.json");
+            if (site.isFile()) {
+                return new Reply(200, new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8));
+            }
+            return error(404, 404, "no site data for this key");
+        }
+        if (!method.equals("POST") || path.length != 2 || !path[1].equals("logs")) return error(404, 404, "no such resource");
+        if (type == null || !type.contains("boundary=")) return error(400, 400, "multipart form expected");
+        // ISO-8859-1 keeps one char per byte, so the file part comes back byte for byte.
+        String form = new String(raw, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replaceAll("^\"|\"?;.*$", "");
+        Map<String, String> fields = new HashMap<>();
+        for (String part : form.split("\r?\n?" + Pattern.quote(boundary))) {
+            int headers = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headers >= 0 && name.find() && name.start() < headers) fields.put(name.group(1), part.substring(headers + 4));
+        }
+        for (String f : new String[]{"key", "acl", "policy", "signature", "AWSAccessKeyId", "file"}) {
+            if (!fields.containsKey(f)) return error(400, 400, "missing form field " + f);
+        }
+        naoUploads.put(new String(fields.get("key").getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                fields.get("file").getBytes(StandardCharsets.ISO_8859_1));
+        return new Reply(204, "");
+    }
+
     // ---- Gigya accounts: POST /gigya/{method} with the request's parameters as JSON ------------
 
     private Reply gigya(String method, JsonObject p) throws IOException {
@@ -465,10 +539,10 @@ public class Server {
         return q;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

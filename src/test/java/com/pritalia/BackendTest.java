@@ -14,7 +14,8 @@ import rx.Subscriber;
 import stubserver.Server;
 
 /**
- * Starts the stand-in back end on a free port and points the app at it (-Dpritalia.server).
+ * Starts the stand-in back end on a free port and points the app at it (-Dpritalia.server), and
+ * the SDK at its HTTPS site server (-Dnao.root.url).
  */
 public abstract class BackendTest {
 
@@ -24,12 +25,14 @@ public abstract class BackendTest {
     public static void startServer() throws Exception {
         server = Server.start(0);
         System.setProperty("pritalia.server", server.getUrl());
+        System.setProperty("nao.root.url", server.getNaoUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("pritalia.server");
+        System.clearProperty("nao.root.url");
     }
 
     /** Runs the main looper until done() holds (or 10 s pass). */

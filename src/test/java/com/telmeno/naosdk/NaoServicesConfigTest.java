@@ -22,8 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubserver.Server;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,8 +66,8 @@ public class NaoServicesConfigTest {
 
     @Test
     public void logUploadSendsTheSdkLogToTheServer() throws Exception {
-        SiteServer server = new SiteServer();
-        NAOServicesConfig.setRootURL(server.rootUrl());
+        Server server = Server.start(0);
+        NAOServicesConfig.setRootURL(server.getNaoUrl());
         Application app = RuntimeEnvironment.getApplication();
         bindHostService(app);
         Log.writeToLog("NaoTest", "kept in the SDK log");
@@ -71,8 +75,9 @@ public class NaoServicesConfigTest {
         NAOServicesConfig.uploadNAOLogInfo("app-1.2");
         server.stop();
 
-        assertTrue(server.lastUpload.contains("kept in the SDK log"));
-        assertTrue(server.lastUpload.contains("logs/app-1.2/"));
+        Map.Entry<String, byte[]> upload = server.naoUploads.entrySet().iterator().next();
+        assertTrue(upload.getKey().startsWith("logs/app-1.2/"));
+        assertTrue(new String(upload.getValue(), StandardCharsets.UTF_8).contains("kept in the SDK log"));
         assertFalse(new File(app.getExternalFilesDir(".nao"), "nao_log.txt").exists());
     }
 }

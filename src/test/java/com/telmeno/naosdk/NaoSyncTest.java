@@ -29,17 +29,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Server;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NaoSyncTest {
-    static final String SITE = "{\"beacons\":[{\"id\":1,\"name\":\"Door\",\"babid\":7,\"mac_address\":\"m\",\"uuid\":\"u\",\"label\":\"l\"}],"
-            + "\"regions\":[{\"id\":5,\"site_id\":1,\"name\":\"Car park\",\"alt\":3}],"
-            + "\"alerts\":[{\"id\":9,\"name\":\"ENTER_PARK\",\"content\":\"c\",\"is_on\":true,\"start_time\":\"null\",\"end_time\":\"null\","
-            + "\"alert_rules\":[{\"type\":\"EnterRule\",\"region_id\":5}]}],"
-            + "\"micro_params\":{\"micro_android_params\":[]},"
-            + "\"gps_geofences\":[{\"name\":\"mall\",\"lat\":48.8566,\"lon\":2.3522,\"radius\":250}]}";
-
-    SiteServer server;
+    /** The stand-in server's site data is stubs/server/data/nao/site-key-0001/app.json. */
+    Server server;
     Application app;
     final List<String> results = new ArrayList<>();
     final NAOSyncListener syncListener = new NAOSyncListener() {
@@ -49,9 +45,8 @@ public class NaoSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SiteServer();
-        server.siteData.put("site-key-0001", SITE);
-        NAOServicesConfig.setRootURL(server.rootUrl());
+        server = Server.start(0);
+        NAOServicesConfig.setRootURL(server.getNaoUrl());
         app = RuntimeEnvironment.getApplication();
         SdkTestSupport.hostService(app);
     }
@@ -75,12 +70,12 @@ public class NaoSyncTest {
         assertEquals("success", results.get(0));
         String nao = app.getExternalFilesDir(".nao").getAbsolutePath();
         assertTrue(new File(nao, "site-k/app.json").exists());
-        assertEquals("Car park", Area.findById(5).getSiteName());
-        assertEquals(1, Beacon.beacons.size());
-        assertEquals("ENTER_PARK", NaoAlert.alerts.get(0).getName());
+        assertEquals("Car park", Area.findById(2).getSiteName());
+        assertEquals(2, Beacon.beacons.size());
+        assertEquals("ENTER_SITE", NaoAlert.alerts.get(0).getName());
         List<GeofencePDB> gps = NaoContext.getGeofenceGPS(nao, "site-key-0001");
         assertEquals("mall", gps.get(0).getName());
-        assertEquals(250f, gps.get(0).getRadius(), 0f);
+        assertEquals(300f, gps.get(0).getRadius(), 0f);
     }
 
     @Test
@@ -88,7 +83,7 @@ public class NaoSyncTest {
         handle("unknown-key-0002").synchronizeData(syncListener);
         SdkTestSupport.await(() -> !results.isEmpty());
 
-        assertEquals("GENERIC_ERROR Cannot download " + server.rootUrl() + "/unknown-key-0002/app.json", results.get(0));
+        assertEquals("GENERIC_ERROR Cannot download " + server.getNaoUrl() + "/unknown-key-0002/app.json", results.get(0));
         assertTrue(!new File(app.getExternalFilesDir(".nao"), "unknown-/app.json").exists());
     }
 }
