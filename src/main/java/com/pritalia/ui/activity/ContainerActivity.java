@@ -23,6 +23,7 @@ import com.pritalia.ui.fragment.common.URFragment;
 import com.pritalia.ui.fragment.fidelite.FidMainFragment;
 import com.pritalia.ui.fragment.meetme.MeetMeAcceptationFragment;
 import com.pritalia.ui.fragment.meetme.MeetMeFragment;
+import com.pritalia.ui.fragment.offers.OffersListFragment;
 import com.pritalia.ui.fragment.plan.PlanFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.utils.StringUtils;
@@ -172,6 +173,8 @@ public class ContainerActivity extends URActivity {
                 return new NewsFragment();
             case "fidelity":
                 return new FidMainFragment();
+            case "offers":
+                return new OffersListFragment();
             case "services":
                 return new ServicesFragment();
             case "plan":

@@ -80,8 +80,8 @@ public class ContainerMenuTest extends BackendTest {
         View news = activity.getCurrentFragment().getView();
         assertEquals("Spring sales", items((ListView) news.findViewById(R.id.name_list), 4).get(0));
         assertEquals(View.GONE, loader(activity.getCurrentFragment()).getVisibility());
-        assertEquals(Arrays.asList("News", "Loyalty", "Services", "Mall plan", "Meet My Friends"),
-                items((ListView) activity.findViewById(R.id.container_menu), 5));
+        assertEquals(Arrays.asList("News", "Loyalty", "Offers", "Services", "Mall plan", "Meet My Friends"),
+                items((ListView) activity.findViewById(R.id.container_menu), 6));
 
         openMenu(activity, "Services");
 

@@ -137,7 +137,10 @@ public class OffersDetailFragment extends URContainerFragment {
                 public void onCompleted() { removeLoader(); }
 
                 @Override
-                public void onError(Throwable e) { logger.e("Retrofit error : " + e); }
+                public void onError(Throwable e) {
+                    logger.e("Retrofit error : " + e);
+                    removeLoader();
+                }
 
                 @Override
                 public void onNext(Offer off) { loadOffer(off); }

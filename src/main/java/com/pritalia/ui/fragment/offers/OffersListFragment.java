@@ -24,6 +24,7 @@ import com.pritalia.ui.utils.GAUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Subscriber;
@@ -34,10 +35,7 @@ import rx.Subscriber;
  */
 public class OffersListFragment extends URContainerFragment {
 
-    /**
-     * Log lines from this class carry the OffersDetailFragment tag.
-     */
-    private static final Logger logger = Logger.getLogger(OffersDetailFragment.class);
+    private static final Logger logger = Logger.getLogger(OffersListFragment.class);
 
     @BindView(R.id.tabLayout) TabLayout tabLayout;
     @BindView(R.id.refresh_layout) SwipeRefreshLayout swipeRefreshLayout;
@@ -150,13 +148,10 @@ public class OffersListFragment extends URContainerFragment {
         }
 
         // If tabAll is reselected, only onTabReselected fires, which does nothing. The explicit
-        // load below covers that case.
+        // load below covers that case; selecting tabFavorites loads it through the listener.
         tabToSelect.select();
         if (tabToSelect.equals(tabAll)) {
             loadAllOffers();
-        }
-        else if (tabToSelect.equals(tabFavorites)) {
-            loadFavoritesOffers();
         }
 
         settings.edit().remove("backToFavorites").apply();
@@ -181,6 +176,8 @@ public class OffersListFragment extends URContainerFragment {
             @Override
             public void onError(Throwable e) {
                 logger.e("Retrofit error : " + e);
+                removeLoader();
+                swipeRefreshLayout.setRefreshing(false);
                 showEmptyView();
             }
 
@@ -226,9 +223,9 @@ public class OffersListFragment extends URContainerFragment {
         mOfferAdapter.clear();
 
         String prefs = settings.getString("myOffers", "");
-        // The reported count is the number of split entries. "" counts as 1 and "12;40" counts as
-        // 2.
-        List<String> bookmarkedIds = Arrays.asList(prefs.split(";"));
+        // The reported count is the number of non-empty entries: "" counts as 0 and ";12;40" as 2.
+        List<String> bookmarkedIds = new ArrayList<>(Arrays.asList(prefs.split(";")));
+        bookmarkedIds.removeAll(Collections.singleton(""));
 
         mdataManager.getOffersByIds(bookmarkedIds).subscribe(new Subscriber<List<Offer>>() {
             @Override
@@ -240,6 +237,8 @@ public class OffersListFragment extends URContainerFragment {
             @Override
             public void onError(Throwable e) {
                 logger.e("Retrofit error : " + e);
+                removeLoader();
+                swipeRefreshLayout.setRefreshing(false);
                 showEmptyView();
             }
 
