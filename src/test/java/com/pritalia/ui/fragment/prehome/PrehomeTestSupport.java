@@ -17,6 +17,7 @@ import com.pritalia.ui.fragment.common.URFragment;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 public abstract class PrehomeTestSupport extends BackendTest {
 
     PreHomeActivity activity;
+    ActivityController<PreHomeActivity> controller;
 
     @Before
     public void noSession() {
@@ -42,7 +44,8 @@ public abstract class PrehomeTestSupport extends BackendTest {
         if (reason != null) {
             intent.putExtra("prehomeReason", reason);
         }
-        activity = Robolectric.buildActivity(PreHomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PreHomeActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
