@@ -43,7 +43,7 @@ public class PlanFragment extends URContainerFragment {
      * The last indoor location, kept by one listener for the whole process (NaoServiceProvider never
      * removes its listeners).
      */
-    private static Location lastLocation;
+    static Location lastLocation;
 
     static {
         NaoServiceProvider.getInstance().registerServiceListener(new INaoServiceProvider() {

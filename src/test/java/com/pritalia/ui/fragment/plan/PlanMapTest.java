@@ -18,6 +18,7 @@ import com.pritalia.BackendTest;
 import com.pritalia.R;
 import com.pritalia.service.telmeno.NaoServiceProvider;
 import com.pritalia.ui.activity.ContainerActivity;
+import com.pritalia.ui.activity.ContainerMenuTest;
 import com.visioglobe.VisioSample.VgMySurfaceView;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,7 @@ public class PlanMapTest extends BackendTest {
 
     /** Opens the container and taps the menu entry with this name. */
     public static ContainerActivity openFromMenu(String name) throws Exception {
-        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        ContainerActivity activity = ContainerMenuTest.open();
         final ListView menu = (ListView) activity.findViewById(R.id.container_menu);
         waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -63,6 +64,7 @@ public class PlanMapTest extends BackendTest {
         assertTrue(activity.getCurrentFragment() instanceof PlanFragment);
         VgMySurfaceView map = (VgMySurfaceView) activity.findViewById(R.id.visio_mapview);
         assertEquals("Level -1", map.getFloor());
+        PlanFragment.lastLocation = null; // kept for the process: another test may have given one
 
         tap(activity.findViewById(R.id.btn_position_center));
         assertEquals(activity.getString(R.string.plan_position_unknown), ShadowToast.getTextOfLatestToast());
