@@ -1,5 +1,6 @@
 package com.pritalia.ui.activity;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.pritalia.datas.Centre;
 import com.pritalia.datas.bean.MenuItem;
 import com.pritalia.datas.bean.User;
 import com.pritalia.helper.Logger;
+import com.pritalia.service.telmeno.NaoServiceProvider;
 import com.pritalia.ui.activity.common.URActivity;
 import com.pritalia.ui.fragment.actus.NewsFragment;
 import com.pritalia.ui.fragment.common.URFragment;
@@ -47,6 +49,9 @@ public class ContainerActivity extends URActivity {
     private static List<?> contactRequests;
     private static List<?> contactHistory;
     private static InstaplySharedAPI instaplySharedAPI;
+
+    /** The application the indoor-location services were started for (once per process). */
+    private static Application naoStartedFor;
 
     private final List<MenuItem> menuItems = new ArrayList<>();
     private DrawerLayout drawer;
@@ -111,6 +116,7 @@ public class ContainerActivity extends URActivity {
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         loadMenu();
+        startIndoorLocation();
         if (savedInstanceState == null) {
             openScreen(getIntent());
         }
@@ -129,6 +135,19 @@ public class ContainerActivity extends URActivity {
      */
     private void openScreen(Intent intent) {
         changeMainFragment(new NewsFragment(), false);
+    }
+
+    /**
+     * Starts the indoor-location services (location, alerts, beacons) with the config's key, the
+     * first time a container opens.
+     */
+    private void startIndoorLocation() {
+        String key = Centre.getInstance().getConfig().getGeolocTelmenoApiKey();
+        if (naoStartedFor != getApplication() && StringUtils.isNotEmpty(key)) {
+            naoStartedFor = getApplication();
+            NaoServiceProvider.getInstance().init(getApplicationContext(), key, null);
+            NaoServiceProvider.getInstance().connect(getApplicationContext(), key, null);
+        }
     }
 
     private void loadMenu() {

@@ -1,9 +1,12 @@
 package com.pritalia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 
 import com.pritalia.BackendTest;
 import com.pritalia.R;
+import com.pritalia.service.telmeno.MyNaoService;
 import com.pritalia.ui.fragment.actus.NewsFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 
@@ -40,7 +44,13 @@ public class ContainerMenuTest extends BackendTest {
         ContainerActivity.setToken(null);
     }
 
+    /**
+     * Opens the container. The indoor-location service it binds is declared unbindable: Robolectric
+     * would connect it with no component, and its location fixes would reach the other tests.
+     */
     public static ContainerActivity open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MyNaoService.class));
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
@@ -70,6 +80,13 @@ public class ContainerMenuTest extends BackendTest {
         int position = items(menu, 1).indexOf(name);
         menu.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startsTheIndoorLocationServices() {
+        open();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
