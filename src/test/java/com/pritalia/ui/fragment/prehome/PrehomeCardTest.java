@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,7 +113,7 @@ public class PrehomeCardTest extends PrehomeTestSupport {
             System.setProperty("pritalia.server", server.getUrl());
         }
         assertEquals(activity.getString(R.string.prehome_codebar_toast_error), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(progressShown());
     }
 
     @Test

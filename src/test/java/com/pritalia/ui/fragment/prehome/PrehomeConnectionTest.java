@@ -2,11 +2,9 @@ package com.pritalia.ui.fragment.prehome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -30,11 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrehomeConnectionTest extends PrehomeTestSupport {
-
-    private static boolean progressShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
-    }
 
     @Test
     public void tutorialLeadsToSignUpLoginOrLater() {
@@ -148,6 +141,5 @@ public class PrehomeConnectionTest extends PrehomeTestSupport {
         assertEquals(FormActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("email", next.getStringExtra("origin"));
         assertEquals("paul@example.com", ((User) next.getSerializableExtra("user")).getEmail());
-        assertNotNull(activity);
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PrehomeSocialTest extends PrehomeTestSupport {
 
     private static final String PREFS = "com.pritalia.fidelite.SHARED_PREF";
-
-    private static boolean progressShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof android.app.ProgressDialog && dialog.isShowing();
-    }
 
     @Test
     public void socialLoginSignsUpANewCustomerOrLogsAKnownOneIn() throws Exception {
@@ -100,9 +94,5 @@ public class PrehomeSocialTest extends PrehomeTestSupport {
 
         click(R.id.recognition_close);
         assertEquals(View.GONE, view(R.id.recognition).getVisibility());
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }

@@ -2,6 +2,8 @@ package com.pritalia.ui.fragment.prehome;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -71,6 +74,11 @@ public abstract class PrehomeTestSupport extends BackendTest {
 
     void type(int id, String text) {
         ((TextView) view(id)).setText(text);
+    }
+
+    static boolean progressShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
     Intent started() {
