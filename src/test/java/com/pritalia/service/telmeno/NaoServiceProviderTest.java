@@ -1,0 +1,133 @@
+package com.pritalia.service.telmeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.pritalia.BackendTest;
+import com.pritalia.R;
+import com.pritalia.service.SmartParkService;
+import com.telmeno.naosdk.api.external.NAOServicesConfig;
+import com.telmeno.naosdk.api.external.NaoAlert;
+import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
+import com.telmeno.naosdk.api.external.TPOWERMODE;
+import com.telmeno.naosdk.managers.NaoServiceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class NaoServiceProviderTest extends BackendTest {
+
+    /** What the app's screens are told. */
+    static class Recorder implements INaoServiceProvider {
+        final List<Location> fixes = new CopyOnWriteArrayList<>();
+        final List<TNAOFIXSTATUS> statuses = new CopyOnWriteArrayList<>();
+        final List<String> alerts = new CopyOnWriteArrayList<>();
+
+        public void onLocationChanged(Location location) { fixes.add(location); }
+        public void onStatusChanged(TNAOFIXSTATUS status) { statuses.add(status); }
+        public void onAlertChanged(String alertName) { alerts.add(alertName); }
+        public void onFireNaoAlert(NaoAlert alert) { }
+        public void onDisplayHeadingCalibration() { }
+    }
+
+    private Application app;
+    private final NaoServiceProvider provider = NaoServiceProvider.getInstance();
+    private final Recorder recorder = new Recorder();
+
+    /** MyNaoService is created as the SDK's bind would create it, and hands its binder out. */
+    static ServiceController<MyNaoService> hostMyNaoService(Application app) {
+        NaoServiceManager.stopService();
+        ServiceController<MyNaoService> host = Robolectric.buildService(MyNaoService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyNaoService.class),
+                host.get().onBind(new Intent(app, MyNaoService.class)));
+        return host.create();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        hostMyNaoService(app);
+        provider.registerServiceListener(recorder);
+        provider.init(app, "emulator", null);
+    }
+
+    @After
+    public void tearDown() {
+        provider.setSmartParkMode(false);
+        provider.disconnectBothServices();
+        NaoServiceManager.stopService();
+    }
+
+    private void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.done(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.done());
+    }
+
+    @Test
+    public void emulatorFixesReachTheAppAndPowerGoesHighInSmartParkMode() throws Exception {
+        provider.setSmartParkMode(true);
+        provider.connect(app, "emulator", null);
+        await(() -> recorder.fixes.size() >= 2);
+        assertEquals(48.85660, recorder.fixes.get(0).getLatitude(), 1e-9);
+        assertTrue(recorder.statuses.contains(TNAOFIXSTATUS.NAO_FIX_AVAILABLE));
+        await(() -> NAOServicesConfig.getPowerMode() == TPOWERMODE.HIGH);
+    }
+
+    @Test
+    public void emulatorAlertsReachTheAppAndEnterParkStartsSmartPark() throws Exception {
+        provider.connect(app, "emulator", null);
+        await(() -> recorder.alerts.contains("ENTER_PARK"));
+        assertEquals("ENTER_SITE", recorder.alerts.get(0));
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(SmartParkService.class.getName()));
+        assertTrue(app.getSharedPreferences("smartparkPreferences", Context.MODE_PRIVATE).getLong("parkedTime", 0) > 0);
+    }
+
+    private Notification smartArtNotification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(R.id.smartart_notification);
+    }
+
+    @Test
+    public void enterArtPushesThePieceWithItsDeepLinkOnceADay() throws Exception {
+        provider.sendAlert("ENTER_ART_1");
+        await(() -> smartArtNotification() != null);
+        Notification push = smartArtNotification();
+        assertEquals("Art piece 1: Blue Horse is near you", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(push.contentIntent).getSavedIntent();
+        assertEquals("pritalia://detail?target=smartArt&smartartId=a1", open.getDataString());
+
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        provider.sendAlert("ENTER_ART_1");
+        provider.sendAlert("ENTER_ART_2");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(smartArtNotification());
+    }
+}
