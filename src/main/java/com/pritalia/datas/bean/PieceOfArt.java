@@ -8,6 +8,10 @@ public class PieceOfArt extends WSBean {
     protected String alertName;
     protected String artistBirthplace;
     protected int order;
+    protected String artist;
+    protected String description;
+    protected String picture;
+    protected String audio;
 
     public String getTitle() {
         return title;
@@ -23,5 +27,23 @@ public class PieceOfArt extends WSBean {
 
     public int getOrder() {
         return order;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The picture's URL. */
+    public String getPicture() {
+        return picture;
+    }
+
+    /** The audio guide's URL, absolute or relative to the server. */
+    public String getAudio() {
+        return audio;
     }
 }
