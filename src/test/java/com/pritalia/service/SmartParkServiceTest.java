@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.google.android.gms.location.DetectedActivity;
 import com.pritalia.R;
+import com.pritalia.service.telmeno.NaoServiceProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,9 @@ public class SmartParkServiceTest {
         Location here = new Location("NAOSDK");
         here.setLatitude(48.8567);
         here.setLongitude(2.3523);
-        app.sendBroadcast(new Intent(GeolocationService.ACTION_DATA + app.getString(R.string.app_scheme)).putExtra("location", here));
+        // an indoor fix, as the SDK gives it to the app
+        NaoServiceProvider.getInstance().onLocationChanged(here);
+        shadowOf(Looper.getMainLooper()).idle();
         later(5100);
         activity(DetectedActivity.ON_FOOT);
 

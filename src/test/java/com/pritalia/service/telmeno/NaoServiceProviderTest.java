@@ -130,4 +130,22 @@ public class NaoServiceProviderTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(smartArtNotification());
     }
+
+    @Test
+    public void inParcoursModeEachPiecePushesOnceWithoutTheDailyLimit() throws Exception {
+        app.getSharedPreferences("appPreferences", Context.MODE_PRIVATE).edit().putBoolean("smartArtAllPush", true).commit();
+        provider.getSmartArtAlertList().clear();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        provider.sendAlert("ENTER_ART_1");
+        await(() -> smartArtNotification() != null);
+        notifications.cancelAll();
+        provider.sendAlert("ENTER_ART_2");
+        await(() -> smartArtNotification() != null);
+        assertEquals("smartArt", shadowOf(smartArtNotification().contentIntent).getSavedIntent().getData().getQueryParameter("target"));
+        notifications.cancelAll();
+        provider.sendAlert("ENTER_ART_1");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(smartArtNotification());
+    }
 }
