@@ -28,6 +28,8 @@ import com.pritalia.ui.fragment.meetme.MeetMeFragment;
 import com.pritalia.ui.fragment.offers.OffersListFragment;
 import com.pritalia.ui.fragment.plan.PlanFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
+import com.pritalia.ui.fragment.smartart.SmartArtDetailsFragment;
+import com.pritalia.ui.fragment.smartpark.SmartParkFragment;
 import com.pritalia.ui.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class ContainerActivity extends URActivity {
         loadMenu();
         startIndoorLocation();
         if (savedInstanceState == null) {
-            openScreen(getIntent());
+            openScreen(getIntent(), false);
         }
     }
 
@@ -126,15 +128,27 @@ public class ContainerActivity extends URActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        openScreen(intent);
+        // A SmartArt piece pushed while the trail is followed goes on top of the ones before.
+        openScreen(intent, true);
     }
 
     /**
      * Opens the screen the intent asks for: the SmartPark place, a SmartArt piece
      * (app_scheme://detail?target=smartArt&smartartId=id), else the news.
      */
-    private void openScreen(Intent intent) {
-        changeMainFragment(new NewsFragment(), false);
+    private void openScreen(Intent intent, boolean addPieceToHistory) {
+        Uri data = intent.getData();
+        if (intent.getBooleanExtra("openFromNotification", false)) {
+            changeMainFragment(new SmartParkFragment(), false);
+        } else if (data != null && "smartArt".equals(data.getQueryParameter("target"))) {
+            SmartArtDetailsFragment detail = new SmartArtDetailsFragment();
+            Bundle args = new Bundle();
+            args.putString(SmartArtDetailsFragment.SMARTART_ID_KEY, data.getQueryParameter("smartartId"));
+            detail.setArguments(args);
+            changeMainFragment(detail, addPieceToHistory);
+        } else {
+            changeMainFragment(new NewsFragment(), false);
+        }
     }
 
     /**

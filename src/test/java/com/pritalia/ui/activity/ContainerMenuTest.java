@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pritalia.BackendTest;
 import com.pritalia.R;
 import com.pritalia.service.telmeno.MyNaoService;
 import com.pritalia.ui.fragment.actus.NewsFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
+import com.pritalia.ui.fragment.smartpark.SmartParkFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +91,37 @@ public class ContainerMenuTest extends BackendTest {
         open();
 
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void smartParkNotificationOpensTheParkedCarScreen() {
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+                .putExtra("openFromNotification", true);
+
+        assertTrue(open(notification).getCurrentFragment() instanceof SmartParkFragment);
+    }
+
+    @Test
+    public void smartArtLinkOpensThePieceAndANextPieceGoesOnTop() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pritalia://detail?target=smartArt&smartartId=a2"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MyNaoService.class));
+        ActivityController<ContainerActivity> controller =
+                Robolectric.buildActivity(ContainerActivity.class, link.setClass(app, ContainerActivity.class)).setup();
+        final ContainerActivity activity = controller.get();
+        waitFor(() -> title(activity).equals("Glass Tree"));
+        assertEquals("Glass Tree", title(activity));
+
+        controller.newIntent(new Intent(link).setData(Uri.parse("pritalia://detail?target=smartArt&smartartId=a1")));
+        waitFor(() -> title(activity).equals("Blue Horse"));
+
+        assertEquals("Blue Horse", title(activity));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private static String title(ContainerActivity activity) {
+        TextView title = (TextView) activity.findViewById(R.id.smartart_details_title);
+        return title == null ? "" : title.getText().toString();
     }
 
     @Test
