@@ -98,7 +98,7 @@ public class NaoServiceProviderTest extends BackendTest {
     }
 
     @Test
-    public void emulatorAlertsReachTheAppAndEnterParkStartsSmartPark() throws Exception {
+    public void emulatorAlertsReachTheAppAndSmartParkRunsFromEnterParkToExitSite() throws Exception {
         provider.connect(app, "emulator", null);
         await(() -> recorder.alerts.contains("ENTER_PARK"));
         assertEquals("ENTER_SITE", recorder.alerts.get(0));
@@ -107,6 +107,9 @@ public class NaoServiceProviderTest extends BackendTest {
             started = shadowOf(app).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(SmartParkService.class.getName()));
         assertTrue(app.getSharedPreferences("smartparkPreferences", Context.MODE_PRIVATE).getLong("parkedTime", 0) > 0);
+
+        await(() -> recorder.alerts.contains("EXIT_SITE"));
+        assertEquals(SmartParkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     private Notification smartArtNotification() {
