@@ -110,6 +110,16 @@ public class NaoServiceProviderTest extends BackendTest {
 
         await(() -> recorder.alerts.contains("EXIT_SITE"));
         assertEquals(SmartParkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // location stopped on EXIT_SITE; the next ENTER_SITE starts it again
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        int fixes = recorder.fixes.size();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fixes, recorder.fixes.size());
+        provider.sendAlert("ENTER_SITE");
+        await(() -> recorder.fixes.size() > fixes);
     }
 
     private Notification smartArtNotification() {
