@@ -1,6 +1,7 @@
 package com.pritalia.service.telmeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,9 @@ public class NaoServiceProviderTest extends BackendTest {
         assertEquals("Art piece 1: Blue Horse is near you", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(push.contentIntent).getSavedIntent();
         assertEquals("pritalia://detail?target=smartArt&smartartId=a1", open.getDataString());
+        for (NaoAlert alert : NaoAlert.alerts) {
+            assertNotEquals("a sent alert stays out of the SDK's rules", "ENTER_ART_1", alert.getName());
+        }
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         provider.sendAlert("ENTER_ART_1");
