@@ -74,9 +74,11 @@ public class NaoServiceProviderTest extends BackendTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         provider.setSmartParkMode(false);
         provider.disconnectBothServices();
+        // the handles stop on their own threads, while the service is still bound
+        Thread.sleep(300);
         NaoServiceManager.stopService();
     }
 
