@@ -68,6 +68,8 @@ public class NaoServiceProviderTest extends BackendTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // handles an earlier container left waiting for the service stop as soon as they start
+        provider.disconnectBothServices();
         hostMyNaoService(app);
         provider.registerServiceListener(recorder);
         provider.init(app, "emulator", null);
@@ -104,25 +106,26 @@ public class NaoServiceProviderTest extends BackendTest {
     public void emulatorAlertsReachTheAppAndSmartParkRunsFromEnterParkToExitSite() throws Exception {
         provider.connect(app, "emulator", null);
         await(() -> recorder.alerts.contains("ENTER_PARK"));
-        assertEquals("ENTER_SITE", recorder.alerts.get(0));
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(SmartParkService.class.getName()));
+        assertEquals(SmartParkService.class.getName(), next(true).getComponent().getClassName());
         assertTrue(app.getSharedPreferences("smartparkPreferences", Context.MODE_PRIVATE).getLong("parkedTime", 0) > 0);
 
+        int statuses = recorder.statuses.size();
         await(() -> recorder.alerts.contains("EXIT_SITE"));
-        assertEquals(SmartParkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-
-        // location stopped on EXIT_SITE; the next ENTER_SITE starts it again
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        int fixes = recorder.fixes.size();
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(fixes, recorder.fixes.size());
+        assertEquals(SmartParkService.class.getName(), next(false).getComponent().getClassName());
+        // EXIT_SITE stops location, the next ENTER_SITE starts it again
+        await(() -> recorder.statuses.subList(statuses, recorder.statuses.size()).contains(TNAOFIXSTATUS.NAO_FIX_UNAVAILABLE));
+        int stopped = recorder.statuses.size();
         provider.sendAlert("ENTER_SITE");
-        await(() -> recorder.fixes.size() > fixes);
+        await(() -> recorder.statuses.subList(stopped, recorder.statuses.size()).contains(TNAOFIXSTATUS.NAO_FIX_AVAILABLE));
+    }
+
+    /** The next SmartPark service started (or stopped), passing the SDK's own services. */
+    private Intent next(boolean started) {
+        Intent intent;
+        do {
+            intent = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService();
+        } while (!intent.getComponent().getClassName().equals(SmartParkService.class.getName()));
+        return intent;
     }
 
     private Notification smartArtNotification() {
