@@ -71,6 +71,9 @@ public class Server {
             kmf.init(keys, "changeit".toCharArray());
             ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS classes set up their tables once, from the security providers of that
+            // moment: do it now, before a test host adds a provider those tables can't use.
+            ssl.createSSLEngine();
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pritalia.service.telmeno.NaoServiceProvider;
+import com.telmeno.naosdk.managers.NaoServiceManager;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -33,6 +37,19 @@ public abstract class BackendTest {
         server.stop();
         System.clearProperty("pritalia.server");
         System.clearProperty("nao.root.url");
+    }
+
+    /**
+     * Stops the indoor-location services that a container started, then unbinds their host
+     * service, while this test's application still holds the binding.
+     */
+    @After
+    public void stopIndoorLocation() throws InterruptedException {
+        if (NaoServiceManager.getService() != null) {
+            NaoServiceProvider.getInstance().disconnectBothServices();
+            Thread.sleep(300);
+            NaoServiceManager.stopService();
+        }
     }
 
     /** Runs the main looper until done() holds (or 10 s pass). */

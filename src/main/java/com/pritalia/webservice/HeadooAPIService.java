@@ -1,7 +1,7 @@
 package com.pritalia.webservice;
 
 /**
- * Selfie contest service. Nothing calls it yet.
+ * Selfie contest service.
  */
 public interface HeadooAPIService {
 }

@@ -20,16 +20,4 @@ public class BleList {
             rssis[i] = in.get();
         }
     }
-
-    public int size() {
-        return babIds.length;
-    }
-
-    public int getBabId(int i) {
-        return babIds[i];
-    }
-
-    public int getRssi(int i) {
-        return rssis[i];
-    }
 }

@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NaoClientsTest {
     Application app;
     final List<String> events = new ArrayList<>();
@@ -44,7 +43,7 @@ public class NaoClientsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.hostService(app);
+        NaoServiceManager.stopService();
     }
 
     @After
@@ -54,7 +53,7 @@ public class NaoClientsTest {
 
     @Test
     public void beaconProximityHandleRunsThroughTheEngine() throws Exception {
-        NAOBeaconProximityHandle handle = new NAOBeaconProximityHandle(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
+        NAOBeaconProximityHandle handle = new NAOBeaconProximityHandle(app, MyNaoService.class, "site-key-0001",
                 proximity, new SdkTestSupport.Sensors());
         handle.setPowerMode(TPOWERMODE.HIGH);
         handle.start();
@@ -63,7 +62,7 @@ public class NaoClientsTest {
         handle.stop();
         SdkTestSupport.await(() -> SdkTestSupport.engineStatusHas("beaconRegion=0"));
 
-        BeaconRegionClient client = new BeaconRegionClient(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
+        BeaconRegionClient client = new BeaconRegionClient(app, MyNaoService.class, "site-key-0001",
                 proximity, new SdkTestSupport.Sensors());
         client.onProximityChange(TBEACONSTATE.NEAR, "Door");
         client.onBeaconRange(2, "Door");
@@ -73,9 +72,9 @@ public class NaoClientsTest {
 
     @Test
     public void reportingAndAnalyticsClientsRegisterAndReportErrors() throws Exception {
-        BeaconReportingClient reporting = new BeaconReportingClient(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
+        BeaconReportingClient reporting = new BeaconReportingClient(app, MyNaoService.class, "site-key-0001",
                 (code, message) -> events.add("reporting " + message), new SdkTestSupport.Sensors());
-        NaoAnalyticsClient analytics = new NaoAnalyticsClient(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
+        NaoAnalyticsClient analytics = new NaoAnalyticsClient(app, MyNaoService.class, "site-key-0001",
                 (code, message) -> events.add("analytics " + message), new SdkTestSupport.Sensors());
         SdkTestSupport.await(() -> NaoServiceManager.getService() != null);
 

@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -18,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NaoGeofencingTest {
     Application app;
     final List<String> fired = new ArrayList<>();
@@ -38,7 +37,8 @@ public class NaoGeofencingTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.hostService(app);
+        NaoServiceManager.stopService();
+        SdkTestSupport.clearWakeUpNotifier(app);
     }
 
     @After
@@ -48,7 +48,8 @@ public class NaoGeofencingTest {
 
     @Test
     public void emulatorKeyReplaysTheEmulatorAlerts() throws Exception {
-        NAOGeofencingHandle handle = new NAOGeofencingHandle(app, SdkTestSupport.TestNaoService.class, "emulator", listener, sensors);
+        NAOGeofencingHandle handle = new NAOGeofencingHandle(app, MyNaoService.class, "emulator", listener, sensors);
+        SdkTestSupport.awaitHostSync(app);
         handle.start();
         SdkTestSupport.await(() -> fired.size() >= 2);
         handle.stop();
@@ -59,7 +60,7 @@ public class NaoGeofencingTest {
     @Test
     public void engineRegionEventsFireTheAlertsWhoseRulesMatch() throws Exception {
         // The site data of the key comes from the app.json asset until a sync replaces it.
-        GeofencingManager client = new GeofencingManager(app, SdkTestSupport.TestNaoService.class, "site-key-0001", listener, sensors);
+        GeofencingManager client = new GeofencingManager(app, MyNaoService.class, "site-key-0001", listener, sensors);
 
         client.onEnterBeaconRegion(new CRegionData(1));
         client.onExitBeaconRegion(new CRegionData(2));

@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NaoLocationHandleTest {
     final SdkTestSupport.Locations listener = new SdkTestSupport.Locations();
     final SdkTestSupport.Sensors sensors = new SdkTestSupport.Sensors();
@@ -34,8 +33,8 @@ public class NaoLocationHandleTest {
     @Test
     public void emulatorKeyReplaysTheKmlTrackAsLocations() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.hostService(app);
-        NAOLocationHandle handle = new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "emulator", listener, sensors);
+        NaoServiceManager.stopService();
+        NAOLocationHandle handle = new NAOLocationHandle(app, MyNaoService.class, "emulator", listener, sensors);
         handle.start();
         SdkTestSupport.await(() -> listener.fixes.size() >= 2);
         handle.stop();
@@ -58,8 +57,8 @@ public class NaoLocationHandleTest {
     @Test
     public void anotherKeyRegistersTheClientWithTheEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.hostService(app);
-        NAOLocationHandle handle = new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "site-key-0001", listener, sensors);
+        NaoServiceManager.stopService();
+        NAOLocationHandle handle = new NAOLocationHandle(app, MyNaoService.class, "site-key-0001", listener, sensors);
         assertEquals("Unknown", handle.getDatabaseVersions());
         handle.setPowerMode(TPOWERMODE.LOW);
         handle.start();

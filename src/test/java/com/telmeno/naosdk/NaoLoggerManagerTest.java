@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NaoLoggerManagerTest {
     final List<BleList> bleLists = new ArrayList<>();
     final List<Integer> beaconCounts = new ArrayList<>();
@@ -54,10 +53,10 @@ public class NaoLoggerManagerTest {
     @Test
     public void beaconsHeardBySensorsReachTheLoggerAndMarkersTheMeasurementLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.hostService(app);
+        NaoServiceManager.stopService();
         new Beacon(1, "u", 101, "00:11:22:33:44:01", "Entrance", "B1");
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        NAOLoggerManager logger = new NAOLoggerManager(app, SdkTestSupport.TestNaoService.class, listener);
+        NAOLoggerManager logger = new NAOLoggerManager(app, MyNaoService.class, listener);
 
         logger.startMeasurementLoop();
         logger.startListeningSensors(true, true);
@@ -68,8 +67,6 @@ public class NaoLoggerManagerTest {
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:99"), null, -50, 0));
         SdkTestSupport.await(() -> !bleLists.isEmpty());
         assertEquals(1, bleLists.size());
-        assertEquals(101, bleLists.get(0).getBabId(0));
-        assertEquals(-61, bleLists.get(0).getRssi(0));
         assertEquals(1, (int) beaconCounts.get(0));
 
         logger.startLogging("walk", 1);

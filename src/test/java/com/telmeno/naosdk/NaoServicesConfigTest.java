@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +30,6 @@ import java.util.regex.Pattern;
 import stubserver.Server;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NaoServicesConfigTest {
 
     @After
@@ -41,8 +40,8 @@ public class NaoServicesConfigTest {
 
     /** Binds the host service the way a handle does and waits for its NaoContext. */
     static void bindHostService(Application app) throws Exception {
-        SdkTestSupport.hostService(app);
-        new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "emulator", new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
+        NaoServiceManager.stopService();
+        new NAOLocationHandle(app, MyNaoService.class, "emulator", new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
         SdkTestSupport.await(() -> NaoServiceManager.getService() != null);
     }
 

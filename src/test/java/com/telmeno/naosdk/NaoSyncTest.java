@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,6 @@ import java.util.List;
 import stubserver.Server;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NaoSyncTest {
     /** The stand-in server's site data is stubs/server/data/nao/site-key-0001/app.json. */
     Server server;
@@ -48,7 +47,7 @@ public class NaoSyncTest {
         server = Server.start(0);
         NAOServicesConfig.setRootURL(server.getNaoUrl());
         app = RuntimeEnvironment.getApplication();
-        SdkTestSupport.hostService(app);
+        NaoServiceManager.stopService();
     }
 
     @After
@@ -59,7 +58,7 @@ public class NaoSyncTest {
     }
 
     NAOLocationHandle handle(String key) {
-        return new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, key, new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
+        return new NAOLocationHandle(app, MyNaoService.class, key, new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telmeno.naosdk;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OnSiteWakeUpTest {
     static final List<String> events = new ArrayList<>();
 
@@ -80,11 +79,13 @@ public class OnSiteWakeUpTest {
                 + "\"gps_geofences\":[{\"name\":\"mall\",\"lat\":48.8566,\"lon\":2.3522,\"radius\":300}]}").getBytes(StandardCharsets.UTF_8));
 
         // The app's location handle runs in its host service, as MyNaoService sets it up.
-        SdkTestSupport.hostService(app);
-        NAOLocationHandle handle = new NAOLocationHandle(app, SdkTestSupport.TestNaoService.class, "site-key-0001",
+        NaoServiceManager.stopService();
+        SdkTestSupport.clearWakeUpNotifier(app);
+        NAOLocationHandle handle = new NAOLocationHandle(app, MyNaoService.class, "site-key-0001",
                 new SdkTestSupport.Locations(), new SdkTestSupport.Sensors());
         handle.start();
         SdkTestSupport.await(NaoLocationHandleTest::engineHasClients);
+        SdkTestSupport.awaitHostSync(app);
 
         NAOServicesConfig.enableOnSiteWakeUp(app, "site-key-0001", Notifier.class, listener);
         SdkTestSupport.await(() -> !statuses.isEmpty());

@@ -4,29 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import android.location.Location;
 
+import com.pritalia.service.telmeno.URWakeUpNotifier;
+import com.telmeno.helpers.AnalyticsSession;
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOLocationListener;
 import com.telmeno.naosdk.api.external.NAOSensorsListener;
 import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
-import org.robolectric.Robolectric;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The app's host service as a test declares it, bound the way Robolectric binds services. */
+/** Listeners and waits the SDK tests share; the handles bind the app's MyNaoService. */
 public class SdkTestSupport {
-    public static class TestNaoService extends NaoServiceManager {
-    }
-
     /** Sensor requests, in the order they arrive. */
     public static class Sensors implements NAOSensorsListener {
         public final List<String> requests = new ArrayList<>();
@@ -52,12 +47,18 @@ public class SdkTestSupport {
                 && NaoServiceManager.getService().getNaoContext().serviceManager.getClientServiceStatus().contains(text);
     }
 
-    /** Creates the host service and lets bindService hand its binder to the SDK. */
-    public static void hostService(Application app) {
-        NaoServiceManager.stopService();
-        TestNaoService service = Robolectric.buildService(TestNaoService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TestNaoService.class),
-                service.onBind(new Intent(app, TestNaoService.class)));
+    /**
+     * Waits until the app's MyNaoService, once a handle has bound it, has synced the config's own
+     * key: that sync rebuilds the alert rules the SDK shares, then registers the app's wake-up
+     * notifier (cleared first with clearWakeUpNotifier).
+     */
+    public static void awaitHostSync(Application app) throws Exception {
+        await(() -> URWakeUpNotifier.class.getName().equals(
+                AnalyticsSession.getInstance().getString("[logger]wake_up_notifier", app)));
+    }
+
+    public static void clearWakeUpNotifier(Application app) {
+        AnalyticsSession.getInstance().saveValue("[logger]wake_up_notifier", null, app);
     }
 
     /** Runs the main looper until the condition holds (worker threads post to it), at most 15 s. */

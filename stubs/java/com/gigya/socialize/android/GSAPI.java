@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 
 public class GSAPI {
 
-    public enum LoginBehavior { WEBVIEW_DIALOG, BROWSER, SSO }
+    public enum LoginBehavior { WEBVIEW_DIALOG }
 
     public static int OPTION_REQUEST_TIMEOUT_MS = 30000;
     public static boolean OPTION_CHECK_CONNECTIVITY = false;
@@ -40,7 +40,6 @@ public class GSAPI {
     private SharedPreferences prefs;
     private GSSession session;
     private GSSocializeEventListener eventListener;
-    private LoginBehavior loginBehavior = LoginBehavior.WEBVIEW_DIALOG;
 
     public static GSAPI getInstance() {
         return INSTANCE;
@@ -55,7 +54,6 @@ public class GSAPI {
     }
 
     public void setLoginBehavior(LoginBehavior behavior) {
-        loginBehavior = behavior;
     }
 
     public void setSocializeEventListener(GSSocializeEventListener listener) {

@@ -2,12 +2,12 @@ package com.pritalia.service.telmeno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static com.pritalia.BackendTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 
+import com.pritalia.BackendTest;
 import com.pritalia.URApplication;
 import com.pritalia.datas.Centre;
 import com.pritalia.helper.UBSharedPreferencesHelper;
@@ -19,31 +19,17 @@ import com.telmeno.naosdk.managers.NaoContext;
 import com.telmeno.naosdk.managers.NaoServiceManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-
-import stubserver.Server;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyNaoServiceTest {
-
-    /** Started here, not before the class: its HTTPS must start inside the test's environment. */
-    private Server server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Server.start(0);
-    }
+public class MyNaoServiceTest extends BackendTest {
 
     @After
     public void tearDown() {
-        NaoServiceManager.stopService();
         NaoContext.rootURL = null;
-        server.stop();
     }
 
     @Test
@@ -55,7 +41,7 @@ public class MyNaoServiceTest {
         UBSharedPreferencesHelper.setConfig("{\"geolocTelmenoApiKey\":\"site-key-0001\",\"hasSmartpark\":true}");
         Centre.getInstance().load(URApplication.get(app).getComponent().dataManager());
 
-        ServiceController<MyNaoService> service = NaoServiceProviderTest.hostMyNaoService(app);
+        NaoServiceManager.startService(app, MyNaoService.class);
         waitFor(() -> NAOServicesConfig.isWakeUpNotifierRegistered(app));
 
         // AndroidGeofencingService makes the registered notifier this way when the OS wakes the app.
@@ -70,7 +56,8 @@ public class MyNaoServiceTest {
         notifier.onExitBeaconArea();
         assertEquals(SmartParkService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        service.destroy();
+        NaoServiceManager.stopService();
+        waitFor(() -> !NAOServicesConfig.isWakeUpNotifierRegistered(app));
         assertFalse(NAOServicesConfig.isWakeUpNotifierRegistered(app));
     }
 }

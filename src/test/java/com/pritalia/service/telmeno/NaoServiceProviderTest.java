@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -28,10 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,8 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NaoServiceProviderTest extends BackendTest {
 
     /** What the app's screens are told. */
-    static class Recorder implements INaoServiceProvider {
-        final List<Location> fixes = new CopyOnWriteArrayList<>();
+    public static class Recorder implements INaoServiceProvider {
+        public final List<Location> fixes = new CopyOnWriteArrayList<>();
         final List<TNAOFIXSTATUS> statuses = new CopyOnWriteArrayList<>();
         final List<String> alerts = new CopyOnWriteArrayList<>();
 
@@ -56,21 +53,12 @@ public class NaoServiceProviderTest extends BackendTest {
     private final NaoServiceProvider provider = NaoServiceProvider.getInstance();
     private final Recorder recorder = new Recorder();
 
-    /** MyNaoService is created as the SDK's bind would create it, and hands its binder out. */
-    static ServiceController<MyNaoService> hostMyNaoService(Application app) {
-        NaoServiceManager.stopService();
-        ServiceController<MyNaoService> host = Robolectric.buildService(MyNaoService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyNaoService.class),
-                host.get().onBind(new Intent(app, MyNaoService.class)));
-        return host.create();
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // handles an earlier container left waiting for the service stop as soon as they start
         provider.disconnectBothServices();
-        hostMyNaoService(app);
+        NaoServiceManager.stopService();
         provider.registerServiceListener(recorder);
         provider.init(app, "emulator", null);
     }

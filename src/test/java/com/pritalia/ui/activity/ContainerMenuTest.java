@@ -1,12 +1,10 @@
 package com.pritalia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +17,8 @@ import android.widget.TextView;
 
 import com.pritalia.BackendTest;
 import com.pritalia.R;
-import com.pritalia.service.telmeno.MyNaoService;
+import com.pritalia.service.telmeno.NaoServiceProvider;
+import com.pritalia.service.telmeno.NaoServiceProviderTest;
 import com.pritalia.ui.fragment.actus.NewsFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.fragment.smartpark.SmartParkFragment;
@@ -48,13 +47,8 @@ public class ContainerMenuTest extends BackendTest {
         ContainerActivity.setToken(null);
     }
 
-    /**
-     * Opens the container. The indoor-location service it binds is declared unbindable: Robolectric
-     * would connect it with no component, and its location fixes would reach the other tests.
-     */
+    /** Opens the container (it binds the app's MyNaoService for the indoor-location services). */
     public static ContainerActivity open(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MyNaoService.class));
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
     }
 
@@ -87,10 +81,13 @@ public class ContainerMenuTest extends BackendTest {
     }
 
     @Test
-    public void startsTheIndoorLocationServices() {
+    public void startsTheIndoorLocationServicesWhoseEmulatorFixesReachTheApp() throws Exception {
+        final NaoServiceProviderTest.Recorder recorder = new NaoServiceProviderTest.Recorder();
+        NaoServiceProvider.getInstance().registerServiceListener(recorder);
         open();
 
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        waitFor(() -> !recorder.fixes.isEmpty());
+        assertEquals(48.85660, recorder.fixes.get(0).getLatitude(), 1e-9);
     }
 
     @Test
@@ -105,7 +102,6 @@ public class ContainerMenuTest extends BackendTest {
     public void smartArtLinkOpensThePieceAndANextPieceGoesOnTop() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pritalia://detail?target=smartArt&smartartId=a2"));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MyNaoService.class));
         ActivityController<ContainerActivity> controller =
                 Robolectric.buildActivity(ContainerActivity.class, link.setClass(app, ContainerActivity.class)).setup();
         final ContainerActivity activity = controller.get();

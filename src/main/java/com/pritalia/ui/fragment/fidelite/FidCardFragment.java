@@ -43,7 +43,7 @@ public class FidCardFragment extends URContainerFragment {
     @Override
     protected String getAnalyticsName() {
         // The card type is "workers" only when a user is connected and flagged VIP, otherwise
-        // "classic"; isUserConnected is checked first, so getUser is read only for a connected
+        // "classic"; isUserConnected is checked first, so getUser_2 is read only for a connected
         // user.
         String type = "classic";
         if (ContainerActivity.isUserConnected() && ContainerActivity.getUser_2().isVIP()) {

@@ -256,7 +256,7 @@ public class FidMainFragment extends URContainerFragment {
             num.setText(numeroCarte);
             num.setTypeface(null, Typeface.BOLD);
             // The pro card image requires the Config flag, a connected user and a VIP user; the
-            // order means getUser is read only when a user is connected.
+            // order means getUser_2 is read only when a user is connected.
             if(Config.getInstance().getFidXebiaVip() && ContainerActivity.isUserConnected() && ContainerActivity.getUser_2().isVIP()) {
                 ((ImageView)findViewById(R.id.carteFid)).setImageResource(R.drawable.loyalty_pro_card);
             }
