@@ -20,11 +20,13 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.DetectedActivity;
+import com.google.gson.Gson;
 import com.telmeno.naosdk.api.external.TNAOFIXSTATUS;
 import com.pritalia.BuildConfig;
 import com.pritalia.Const;
 import com.pritalia.R;
 import com.pritalia.URApplication;
+import com.pritalia.datas.bean.Parking;
 import com.pritalia.helper.Logger;
 import com.pritalia.listener.GeolocationListener;
 import com.pritalia.service.telmeno.NaoServiceProvider;
@@ -33,6 +35,10 @@ import com.pritalia.ui.utils.DateUtils;
 import com.pritalia.ui.utils.FileUtils;
 import com.pritalia.ui.utils.GAUtils;
 import com.pritalia.ui.utils.MapUtils;
+
+import java.util.List;
+
+import rx.Subscriber;
 
 /**
  * Tracks recognized activities and received locations to suggest where the user's car is parked.
@@ -86,6 +92,24 @@ public class SmartParkService extends Service implements GoogleApiClient.Connect
 
         // Initialize SmartPark's preferences
         smartparkPreferences = getSharedPreferences("smartparkPreferences", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+
+        // The mall's parking places, among which the nearest to the walk's start is suggested
+        ((URApplication) getApplication()).getComponent().dataManager().getParkings().subscribe(new Subscriber<List<Parking>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LOGGER.e("SmartPark: parkings loading error : " + e);
+            }
+
+            @Override
+            public void onNext(List<Parking> parkings) {
+                parkingLots = new Gson().toJson(parkings);
+                smartparkPreferences.edit().putString("parkingLots", parkingLots).apply();
+            }
+        });
 
         // Start the Activity recognition API
         registerToActivityRecognitionService();

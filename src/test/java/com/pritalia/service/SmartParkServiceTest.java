@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.location.DetectedActivity;
+import com.pritalia.BackendTest;
 import com.pritalia.R;
 import com.pritalia.service.telmeno.NaoServiceProvider;
 
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartParkServiceTest {
+public class SmartParkServiceTest extends BackendTest {
 
     private Application app;
     private SharedPreferences prefs;
@@ -36,8 +37,6 @@ public class SmartParkServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("smartparkPreferences", Context.MODE_PRIVATE);
-        prefs.edit().putString("parkingLots", "[{\"key\":\"N-12\",\"name\":\"Car park North\",\"spot\":\"12\",\"latitude\":48.8566,\"longitude\":2.3522},"
-                + "{\"key\":\"S-3\",\"name\":\"Car park South\",\"spot\":\"3\",\"latitude\":48.8500,\"longitude\":2.3400}]").commit();
     }
 
     private void activity(int type) {
@@ -59,8 +58,9 @@ public class SmartParkServiceTest {
 
     @Test
     public void droveInThenWalkedAwayNotifiesTheNearestPlace() throws Exception {
+        // started as ENTER_PARK starts it; it loads the mall's parking places from the server
         Robolectric.buildService(SmartParkService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> prefs.contains("parkingLots"));
 
         activity(DetectedActivity.IN_VEHICLE);
         assertEquals(app.getString(R.string.notifications_your_car_may_be_located), notificationText());

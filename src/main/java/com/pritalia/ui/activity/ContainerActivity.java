@@ -169,7 +169,14 @@ public class ContainerActivity extends URActivity {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                changeMainFragment(getScreen(menuItems.get(position).getId()), false);
+                MenuItem item = menuItems.get(position);
+                // Meet My Friends needs the customer's account: anyone else is sent to PreHomeActivity.
+                if ("meetme".equals(item.getId()) && !isUserConnected()) {
+                    startActivity(new Intent(ContainerActivity.this, PreHomeActivity.class));
+                    return;
+                }
+                setActionBarTitle(item.getName());
+                changeMainFragment(getScreen(item.getId()), false);
             }
         });
         mDataManager.getMenus().subscribe(new Subscriber<List<MenuItem>>() {

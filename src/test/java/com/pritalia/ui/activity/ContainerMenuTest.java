@@ -20,6 +20,7 @@ import com.pritalia.R;
 import com.pritalia.service.telmeno.NaoServiceProvider;
 import com.pritalia.service.telmeno.NaoServiceProviderTest;
 import com.pritalia.ui.fragment.actus.NewsFragment;
+import com.pritalia.ui.fragment.fidelite.FidMainFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.fragment.smartpark.SmartParkFragment;
 
@@ -88,6 +89,24 @@ public class ContainerMenuTest extends BackendTest {
 
         waitFor(() -> !recorder.fixes.isEmpty());
         assertEquals(48.85660, recorder.fixes.get(0).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aMenuEntryWithoutItsOwnTitleShowsTheEntryName() throws Exception {
+        ContainerActivity activity = open();
+        openMenu(activity, "Loyalty");
+
+        assertTrue(activity.getCurrentFragment() instanceof FidMainFragment);
+        assertEquals("Loyalty", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void meetMyFriendsSendsAVisitorToSignIn() throws Exception {
+        ContainerActivity activity = open();
+        openMenu(activity, "Meet My Friends");
+
+        assertEquals(PreHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.getCurrentFragment() instanceof NewsFragment);
     }
 
     @Test

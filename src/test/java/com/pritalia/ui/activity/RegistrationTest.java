@@ -27,6 +27,8 @@ import com.gigya.socialize.android.GSAPI;
 import com.pritalia.BackendTest;
 import com.pritalia.R;
 import com.pritalia.datas.Config;
+import com.pritalia.datas.Datas;
+import com.pritalia.datas.callback.DataAndErrorCallback;
 import com.pritalia.datas.bean.User;
 import com.pritalia.helper.UBSharedPreferencesHelper;
 import com.pritalia.ui.fragment.common.URFragment;
@@ -294,30 +296,17 @@ public class RegistrationTest extends BackendTest {
         assertEquals(1990, profile.getInt("birthYear", 0));
     }
 
-    @Test
-    public void cardSignUpUsesTheCardHolder() throws Exception {
-        User holder = new com.google.gson.Gson().fromJson("{id: 2002, email: 'paul@example.com', firstName: 'Paul'}", User.class);
-        open("card", holder);
-        assertTrue(current() instanceof CodeBarFormAccountFragment);
-        type(R.id.prehome_form_password, "secret7");
-        type(R.id.prehome_form_password2, "secret7");
-        submitAndConfirm();
-        assertEquals("2002", ContainerActivity.getUser_2().getCustomerId());
-        assertEquals("2600000020015", ContainerActivity.getUser_2().getBarCode());
-    }
-
     private Intent nextForResult(ShadowActivity shadow) {
         idle();
         return shadow.getNextStartedActivityForResult().intent;
     }
 
-    @Test
-    public void pictureIsCroppedThenUploadedWithTheSignUp() throws Exception {
+    /** Chooses a photo through the picture dialog's gallery entry, then crops it; returns the photo. */
+    private File choosePicture(int button) throws Exception {
         File photo = new File(app().getCacheDir(), "photo.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-        open("email", withEmail("omar@example.com"));
         ShadowActivity shadow = shadowOf(activity);
-        click(R.id.prehome_form_img);
+        click(button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = nextForResult(shadow);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -329,6 +318,39 @@ public class RegistrationTest extends BackendTest {
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
         cropper.findViewById(R.id.cropButton).performClick();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return photo;
+    }
+
+    @Test
+    public void cardSignUpWithAPictureUsesTheCardHolderAndSendsItsProfile() throws Exception {
+        AtomicReference<User> holder = new AtomicReference<>();
+        Datas.getInstance().getCardHolder(app(), "2600000020015", new DataAndErrorCallback<User>() {
+            public void dataLoadingFailed(boolean isInternetConnected, String errorMessage) { }
+            public void dataLoaded(User user) { holder.set(user); }
+        });
+        waitFor(() -> holder.get() != null);
+        open("card", holder.get());
+        choosePicture(R.id.prehome_form_img_button);
+        type(R.id.prehome_form_password, "secret7");
+        type(R.id.prehome_form_password2, "secret7");
+        submitAndConfirm();
+
+        assertEquals("2002", ContainerActivity.getUser_2().getCustomerId());
+        assertEquals("2600000020015", ContainerActivity.getUser_2().getBarCode());
+        assertNotNull(ContainerActivity.getUser_2().getPicture().getUrl());
+        GSObject profile = gigyaProfile();
+        // the profile update is sent beside the confirmation, which does not wait for it
+        for (int i = 0; i < 50 && profile.getString("gender", null) == null; i++) {
+            profile = gigyaProfile();
+        }
+        assertEquals("m", profile.getString("gender", null));
+        assertEquals(1979, profile.getInt("birthYear", 0));
+    }
+
+    @Test
+    public void pictureIsCroppedThenUploadedWithTheSignUp() throws Exception {
+        open("email", withEmail("omar@example.com"));
+        File photo = choosePicture(R.id.prehome_form_img);
 
         FormFragment form = (FormFragment) current();
         assertEquals(Uri.fromFile(photo), form.getBackgroundUri());

@@ -19,6 +19,7 @@ public class AppInfosUtilsTest {
         LinkedHashMap<String, Integer> infos = AppInfosUtils.getApplicationInfos(RuntimeEnvironment.getApplication());
         List<String> labels = new ArrayList<>(infos.keySet());
         assertEquals("Pritalia", labels.get(0));
+        assertEquals("Version 4.2.3", labels.get(1));
         assertEquals(Integer.valueOf(0), infos.get("Libraries"));
         assertEquals(Integer.valueOf(1), infos.get("Indoor location v1.0.0"));
         assertEquals(Integer.valueOf(1), infos.get("Map v1.9.21"));

@@ -273,7 +273,7 @@ public class OffersDetailFragment extends URContainerFragment {
                     getGATrackers(),
                     "Offers",
                     "UnFavorite",
-                    offer.getCommercialOperation().getGenericName() + "/" +
+                    (offer.getCommercialOperation() != null ? offer.getCommercialOperation().getGenericName() : "") + "/" +
                     offer.getGenericName() + "/" +
                     offer.getSticker());
         }
@@ -285,7 +285,7 @@ public class OffersDetailFragment extends URContainerFragment {
                     getGATrackers(),
                     "Offers",
                     "Favorite",
-                    offer.getCommercialOperation().getGenericName() + "/" +
+                    (offer.getCommercialOperation() != null ? offer.getCommercialOperation().getGenericName() : "") + "/" +
                     offer.getGenericName() + "/" +
                     offer.getSticker());
         }

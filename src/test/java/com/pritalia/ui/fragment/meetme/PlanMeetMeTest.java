@@ -4,6 +4,7 @@ import static com.pritalia.ui.fragment.plan.PlanMapTest.openFromMenu;
 import static com.pritalia.ui.fragment.plan.PlanMapTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.animation.Animation;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,6 +50,7 @@ public class PlanMeetMeTest extends BackendTest {
         User user = new User();
         user.setCustomerId("C1001");
         ContainerActivity.setUser(user);
+        ContainerActivity.setToken("token");
         ContainerActivity.setContactRequests(null);
         ContainerActivity.setContactHistory(null);
         // The Gigya SDK is process-wide: point it at this class's server.
@@ -130,8 +133,11 @@ public class PlanMeetMeTest extends BackendTest {
         assertEquals(View.GONE, activity.findViewById(R.id.contacts).getVisibility());
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.meetme_activation_layer).getVisibility());
-        tap(activity.findViewById(R.id.btn_visible));
+        ImageView visible = (ImageView) activity.findViewById(R.id.btn_visible);
+        int hiddenColour = ((GradientDrawable) visible.getDrawable().getCurrent()).getColor().getDefaultColor();
+        tap(visible);
         assertEquals(View.GONE, activity.findViewById(R.id.meetme_activation_layer).getVisibility());
+        assertNotEquals(hiddenColour, ((GradientDrawable) visible.getDrawable().getCurrent()).getColor().getDefaultColor());
         assertTrue(settings.getBoolean("mmLocalisationAccepted", false));
         assertEquals(activity.getString(R.string.meetmyfriends_you_are_visible), text(activity, R.id.meetme_info_message));
 

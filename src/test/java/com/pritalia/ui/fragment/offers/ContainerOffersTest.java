@@ -144,6 +144,7 @@ public class ContainerOffersTest extends BackendTest {
         assertEquals(View.GONE, detail.commercial.getVisibility());
         assertEquals("Sign up to get this offer", detail.button.getText().toString());
 
+        // an offer with no commercial operation
         detail.bookmark.performClick();
         assertEquals(";o2", offersPrefs.getString("myOffers", ""));
         assertEquals(R.drawable.ico_bookmark_full, shadowOf(detail.bookmark.getDrawable()).getCreatedFromResId());
