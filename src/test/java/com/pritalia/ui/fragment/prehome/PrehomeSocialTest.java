@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +55,8 @@ public class PrehomeSocialTest extends PrehomeTestSupport {
     public void socialIdentityWithAnExistingEmailIsRefused() throws Exception {
         open("prehomeLogin");
         click(R.id.form_twitter_button);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the progress dialog shows first
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.customer_creation_email_already_exists),
                 shadowOf(dialog).getMessage().toString());
