@@ -1,6 +1,5 @@
 package com.telmeno.naosdk;
 
-import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import com.telmeno.naosdk.api.TBEACONSTATE;
 import com.telmeno.naosdk.api.external.NAOBeaconProximityHandle;
 import com.telmeno.naosdk.api.external.NAOBeaconProximityListener;

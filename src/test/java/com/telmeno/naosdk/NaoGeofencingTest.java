@@ -1,10 +1,10 @@
 package com.telmeno.naosdk;
 
-import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import com.telmeno.naosdk.api.CRegionData;
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
 import com.telmeno.naosdk.api.external.NAOGeofencingHandle;

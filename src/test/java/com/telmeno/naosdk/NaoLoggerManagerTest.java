@@ -1,6 +1,5 @@
 package com.telmeno.naosdk;
 
-import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import com.telmeno.models.Beacon;
 import com.telmeno.models.BleList;
 import com.telmeno.naosdk.api.NAOInternalListener;

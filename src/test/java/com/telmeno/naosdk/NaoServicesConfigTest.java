@@ -1,6 +1,5 @@
 package com.telmeno.naosdk;
 
-import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import com.telmeno.helpers.Log;
 import com.telmeno.naosdk.api.external.NAOException;
 import com.telmeno.naosdk.api.external.NAOLocationHandle;

@@ -1,12 +1,12 @@
 package com.telmeno.naosdk;
 
-import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import com.telmeno.models.Area;
 import com.telmeno.models.Beacon;
 import com.telmeno.naosdk.api.GeofencePDB;

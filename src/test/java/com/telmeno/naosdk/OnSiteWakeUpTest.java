@@ -1,6 +1,5 @@
 package com.telmeno.naosdk;
 
-import com.pritalia.service.telmeno.MyNaoService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.pritalia.service.telmeno.MyNaoService;
 import com.telmeno.models.GeofenceTransition;
 import com.telmeno.naosdk.api.external.NAOLocationHandle;
 import com.telmeno.naosdk.api.external.NAOServicesConfig;

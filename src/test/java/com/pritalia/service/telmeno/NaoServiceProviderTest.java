@@ -63,13 +63,10 @@ public class NaoServiceProviderTest extends BackendTest {
         provider.init(app, "emulator", null);
     }
 
+    /** Runs before BackendTest stops the handles and unbinds their service. */
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         provider.setSmartParkMode(false);
-        provider.disconnectBothServices();
-        // the handles stop on their own threads, while the service is still bound
-        Thread.sleep(300);
-        NaoServiceManager.stopService();
     }
 
     private void await(Condition condition) throws InterruptedException {
