@@ -62,8 +62,9 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
 
 
     /**
-     * Starts the handle in LOW power mode against the service class named in preferences. If that
-     * name is missing or the class cannot be loaded, locationHandle is left unchanged.
+     * Starts the handle in LOW power mode against the service class named in preferences, in place
+     * of a running one, which is stopped. If that name is missing or the class cannot be loaded,
+     * locationHandle is left unchanged.
      */
     private void startRecoveryLocation(NAOLocationListener locationListener, NAOSensorsListener sensorsListener) {
         String serviceClass = AnalyticsSession.getInstance().getString("[logger]service_name", getApplicationContext());
@@ -72,6 +73,9 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
             Class service = null;
             try {
                 service = Class.forName(serviceClass);
+                if (locationHandle != null) {
+                    locationHandle.stop();
+                }
                 locationHandle = new NAOLocationHandle(this, service,
                         AnalyticsSession.getInstance().getString("[logger]logs_app_key", this), locationListener, sensorsListener);
                 locationHandle.setPowerMode(TPOWERMODE.LOW);

@@ -217,7 +217,7 @@ public class GeofencingManager extends IGPSGeofencingManager {
         }
 
         Log.alwaysWarn(getClass().getName(), "Registering Android Geofences .....");
-        // Tests the accumulated list, which can be empty even when the caller passed entries, if
+        // Tests the filtered list, which can be empty even when the caller passed entries, if
         // every radius was 0 or below.
         if (!this.geofences.isEmpty()) {
             connectClient(registerCallbacks);
@@ -259,6 +259,8 @@ public class GeofencingManager extends IGPSGeofencingManager {
     }
 
     private void addGeofences(List<GeofencePDB> geofences) {
+        // Each registration or unregistration acts on its own geofences only.
+        this.geofences.clear();
 
         for (GeofencePDB g : geofences) {
             Geofence geofence = toGeofence(g);

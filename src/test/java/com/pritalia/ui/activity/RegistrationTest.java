@@ -348,6 +348,19 @@ public class RegistrationTest extends BackendTest {
     }
 
     @Test
+    public void cardSignUpWithoutAHolderShowsTheServerStatus() throws Exception {
+        open("card", null);
+        type(R.id.prehome_form_password, "secret7");
+        type(R.id.prehome_form_password2, "secret7");
+        click(R.id.prehome_form_button);
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.contains("404"));
+        assertNull(ContainerActivity.getUser_2());
+    }
+
+    @Test
     public void pictureIsCroppedThenUploadedWithTheSignUp() throws Exception {
         open("email", withEmail("omar@example.com"));
         File photo = choosePicture(R.id.prehome_form_img);

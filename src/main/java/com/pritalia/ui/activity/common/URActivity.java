@@ -171,10 +171,12 @@ public abstract class URActivity extends AppCompatActivity implements URScreenCo
         // Add result callback for social login (in case of facebook, inside main activity)
         super.onActivityResult(requestCode, resultCode, data);
         // The result goes to the Facebook callback manager first so the login callbacks registered
-        // in onCreate fire. It then goes to the current fragment.
+        // in onCreate fire. It then goes to the current fragment, if one is shown.
         callbackManager.onActivityResult(requestCode, resultCode, data);
         URFragment currentFrag = getCurrentFragment();
-        currentFrag.onActivityResult(requestCode, resultCode, data);
+        if (currentFrag != null) {
+            currentFrag.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -141,8 +141,8 @@ public class SplashActivity extends EngagementActivity {
 
         LOGGER.d("chargement du menu dans le splash screen ...");
 
-        // Navigation starts only from onNext. On error the failure is only logged, and launchApp
-        // is not called from here.
+        // Navigation starts from onNext, or at once when the menus fail to load (the container
+        // asks for them again).
         mDataManager.getMenus().subscribe(new Subscriber<List<MenuItem>>() {
             @Override
             public void onCompleted() {
@@ -151,6 +151,7 @@ public class SplashActivity extends EngagementActivity {
             @Override
             public void onError(Throwable e) {
                 LOGGER.e("error de récupération de menu ! ", e);
+                launchApp();
             }
 
             @Override

@@ -165,10 +165,12 @@ public class MeetMeAcceptationFragment extends URContainerFragment {
             @Override
             public void dataLoadingFailed(boolean isInternetConnected, String errorMessage) {
                 logger.e("Error changeUserDisclaimerPreferences : " + errorMessage);
-                Toast.makeText(
-                    getActivity(),
-                    getString(R.string.profile_password_change_error),
-                    Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(
+                        getActivity(),
+                        getString(R.string.profile_password_change_error),
+                        Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -186,7 +188,7 @@ public class MeetMeAcceptationFragment extends URContainerFragment {
                     if(getActivity() != null) {
                         ((ContainerActivity) getActivity()).changeMainFragment(new MeetMeFragment(), false);
                     }
-                } else {
+                } else if (getActivity() != null) {
                     logger.e("Error changeUserDisclaimerPreferences : " + data.getErrorMessage());
                     Toast.makeText(
                         getActivity(),

@@ -219,8 +219,8 @@ public class OffersDetailFragment extends URContainerFragment {
             eligibility.setVisibility(View.GONE);
         }
 
-        // Hide button if offer is for all and set relevant text otherwise
-        if (offer.getEligibility().getCode() == OfferType.ALL.getCode()) {
+        // Hide button if offer is for all (or has no eligibility) and set relevant text otherwise
+        if (offer.getEligibility() == null || offer.getEligibility().getCode() == OfferType.ALL.getCode()) {
             // For offers open to all, the button is hidden and the card is re-centred below.
             button.setVisibility(View.GONE);
             /*

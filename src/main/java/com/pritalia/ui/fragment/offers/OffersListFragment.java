@@ -195,13 +195,15 @@ public class OffersListFragment extends URContainerFragment {
 
                 // Only show allowed offers and those which don't match bookmarked offers
                 for (Offer offer : allOffers) {
-                    if(offer.getEligibility().getCode() == OfferType.ALL.getCode()
+                    // An offer without eligibility is for all.
+                    int code = offer.getEligibility() != null ? offer.getEligibility().getCode() : OfferType.ALL.getCode();
+                    if(code == OfferType.ALL.getCode()
                             && !bookmarkedIds.contains(offer.getId())) {
                         offersToDisplay.add(offer);
-                    } else if (offer.getEligibility().getCode() == OfferType.FIDELITY_OFFERS.getCode()
+                    } else if (code == OfferType.FIDELITY_OFFERS.getCode()
                             && !bookmarkedIds.contains(offer.getId())) {
                         offersToDisplay.add(offer);
-                    } else if (offer.getEligibility().getCode() == OfferType.VIP_FIDELITY_OFFERS.getCode()
+                    } else if (code == OfferType.VIP_FIDELITY_OFFERS.getCode()
                             && !bookmarkedIds.contains(offer.getId())
                             && ContainerActivity.isUserConnected()
                             && ContainerActivity.getUser_2().isVIP()) {

@@ -63,10 +63,8 @@ public class CodeBarFormAccountFragment extends URFragment {
     protected void afterSetContentView() {
         View v = getMainLayout();
         ButterKnife.bind(this, v);
-        // user stays null when FormActivity has no second user. buttonClick calls setPassword on
-        // it, so it must be set by this point.
-        if (((FormActivity) getActivity()).getUser_2() != null)
-            user = ((FormActivity) getActivity()).getUser_2();
+        // A new user when FormActivity has no second user. buttonClick calls setPassword on it.
+        user = ((FormActivity) getActivity()).getUser_2() != null ? ((FormActivity) getActivity()).getUser_2() : new User();
         // The button starts not clickable, and the first text change in either field runs
         // toggleButton.
         mbutton.setClickable(false);

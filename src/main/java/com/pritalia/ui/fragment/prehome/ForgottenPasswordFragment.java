@@ -71,7 +71,7 @@ public class ForgottenPasswordFragment extends URFragment {
 						merror.setText(R.string.prehome_forgotten_password_error);
 						merror.setVisibility(View.VISIBLE);
 					}
-					else {
+					else if (isAdded()) {
 						merror.setVisibility(View.GONE);
 						// The dialog cannot be cancelled, so the user must press OK, which pops
 						// this fragment back to the previous screen.

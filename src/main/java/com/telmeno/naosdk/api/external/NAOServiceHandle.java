@@ -24,11 +24,12 @@ public abstract class NAOServiceHandle<Provider extends INAOServiceProvider> {
 
     /**
      * Registers the configured wake-up geofences with no registration listener, so results are not
-     * reported. Nothing is done when there is no application context.
+     * reported. Nothing is done when there is no application context or on-site wake-up is
+     * disabled.
      */
     private void registerWakeUp()
     {
-        if(provider.getApplicationContext()!=null) {
+        if(provider.getApplicationContext()!=null && NAOServicesConfig.isWakeUpNotifierRegistered(provider.getApplicationContext())) {
             GeofencingManager gm = new GeofencingManager(provider.getApplicationContext());
             gm.setRegistrationListener(null);
             gm.registerGeofencesFromConfig(provider.getApiKey());

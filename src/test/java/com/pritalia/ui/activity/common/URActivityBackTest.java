@@ -45,4 +45,11 @@ public class URActivityBackTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void aResultBeforeAnyScreenIsShownIsOnlyGivenToTheLogins() {
+        URActivity activity = Robolectric.buildActivity(PreHomeActivity.class).create().get();
+        activity.onActivityResult(1, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+    }
 }

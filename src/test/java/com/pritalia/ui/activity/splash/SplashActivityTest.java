@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import stubserver.Server;
+
 /**
  * The start's routes: SplashActivity from the launcher intent, against the stand-in back end.
  */
@@ -105,6 +107,17 @@ public class SplashActivityTest extends BackendTest {
 
         assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, ContainerActivity.getUser_2());
+    }
+
+    @Test
+    public void menusThatCannotBeLoadedStillLeadOn() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        try {
+            assertEquals(PreHomeActivity.class.getName(), start().getComponent().getClassName());
+        } finally {
+            server = Server.start(port);
+        }
     }
 
     @Test

@@ -108,6 +108,18 @@ public class PlanMeetMeTest extends BackendTest {
     }
 
     @Test
+    public void anErrorArrivingAfterTheConsentWasLeftIsDropped() throws Exception {
+        ContainerActivity activity = openFromMenu("Meet My Friends");
+        tap(activity.findViewById(R.id.meetme_accept));
+        tap(activity.findViewById(R.id.meetme_deny));
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+
+        assertTrue(activity.getCurrentFragment() instanceof MeetMeFragment);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void denyOpensTheMapWhereBeingVisibleAsksForConsent() throws Exception {
         ContainerActivity activity = openFromMenu("Meet My Friends");
         tap(activity.findViewById(R.id.meetme_deny));

@@ -113,6 +113,11 @@ public class ContainerOffersTest extends BackendTest {
         selectFavorites(list);
         assertEquals(Arrays.asList("-20% on shoes"), rows(list));
         assertEquals(Arrays.asList("1"), gaLabels("SeeFavoritesTab"));
+
+        // an offer without eligibility is for all
+        OffersDetailFragment detail = openDetail(list, "-20% on shoes");
+        assertEquals(View.GONE, detail.eligibility.getVisibility());
+        assertEquals(View.GONE, detail.button.getVisibility());
     }
 
     @Test

@@ -123,6 +123,20 @@ public class PrehomeConnectionTest extends PrehomeTestSupport {
     }
 
     @Test
+    public void aResetAnsweredAfterLeavingIsDropped() throws Exception {
+        open("prehomeLogin");
+        click(R.id.form_password_forgotten);
+        type(R.id.form_email_forgotten, "tom@example.com");
+        view(R.id.form_password_forgotten).performClick();
+        activity.onBackPressed();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+
+        assertTrue(current() instanceof LoginFragment);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
     public void signUpStartsTheFormForAFreeEmailOnly() throws Exception {
         open("prehomeRegister");
         View button = view(R.id.form_email_button);
