@@ -1,6 +1,7 @@
 package com.pritalia.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartParkServiceTest extends BackendTest {
@@ -93,6 +95,7 @@ public class SmartParkServiceTest extends BackendTest {
         assertEquals(1, shadowOf(app).getReceiversForIntent(data).size());
         service.destroy();
         assertEquals(0, shadowOf(app).getReceiversForIntent(data).size());
+        assertFalse(((java.util.Set<?>) ReflectionHelpers.getField(GeolocationService.getInstance(), "listeners")).contains(service.get()));
     }
 
     @Test
