@@ -188,12 +188,14 @@ public class MeetMeAcceptationFragment extends URContainerFragment {
                     if(getActivity() != null) {
                         ((ContainerActivity) getActivity()).changeMainFragment(new MeetMeFragment(), false);
                     }
-                } else if (getActivity() != null) {
+                } else {
                     logger.e("Error changeUserDisclaimerPreferences : " + data.getErrorMessage());
-                    Toast.makeText(
-                        getActivity(),
-                        getString(R.string.profile_password_change_error),
-                        Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(
+                            getActivity(),
+                            getString(R.string.profile_password_change_error),
+                            Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
