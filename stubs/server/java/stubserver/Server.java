@@ -3,7 +3,7 @@
 // (or -Dpritalia.server.data=DIR) and kept in memory while it runs.
 // It also stands in for the indoor-location SDK's site server, over HTTPS (certificate
 // stubs/server/localhost.p12, or -Dpritalia.server.keystore=FILE, password changeit, name localhost):
-// GET /nao/{key}/app.json serves data/nao/{key}/app.json; POST /nao/logs keeps an S3-style upload.
+// GET /nao/{key}/app.json serves data/nao/{key}/app.json (an empty one as 204); POST /nao/logs keeps an S3-style upload.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -364,6 +364,8 @@ public class Server {
         if (method.equals("GET") && path.length == 3 && path[2].equals("app.json") && path[1].matches("[\\w-]+")) {
             File site = new File(dataDir, "nao/" + path[1] + "/app.json");
             if (site.isFile()) {
+                // Empty site data is answered with no body.
+                if (site.length() == 0) return new Reply(204, "");
                 return new Reply(200, new String(Files.readAllBytes(site.toPath()), StandardCharsets.UTF_8));
             }
             return error(404, 404, "no site data for this key");

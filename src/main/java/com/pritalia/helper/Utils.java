@@ -176,10 +176,9 @@ public class Utils {
         if (endDate == null) {
             nowInRange = startDate == null || now.after(startDate);
         } else {
-            // Makes the end day inclusive: an end at midnight now covers that whole day. This
-            // changes the caller's Date in place, so passing the same Date again shifts it by
-            // another day.
-            endDate.setTime(endDate.getTime() + (long) 24 * 60 * 60 * 1000); // add a day to current end date
+            // Makes the end day inclusive: an end at midnight now covers that whole day. A new
+            // Date holds the shifted end, so the caller's Date stays as it was.
+            endDate = new Date(endDate.getTime() + (long) 24 * 60 * 60 * 1000); // add a day to current end date
 
             if (startDate == null) {
                 nowInRange = now.before(endDate);

@@ -9,6 +9,12 @@ import java.io.IOException;
 public class FileUtils2 implements FilenameFilter
 {
     private String suffix;
+
+    /** A filter that accepts the names ending with suffix. */
+    public FileUtils2(String suffix)
+    {
+        this.suffix = suffix;
+    }
 	
 	public static String getExtension(String path)
 	{
@@ -59,11 +65,17 @@ public class FileUtils2 implements FilenameFilter
     
 		char buf[] = new char[1024];
 		int amt;
-		while ((amt = reader.read(buf)) != - 1)
+		try
 		{
-		    buffer.append(String.valueOf(buf, 0, amt));
+		    while ((amt = reader.read(buf)) != - 1)
+		    {
+		        buffer.append(String.valueOf(buf, 0, amt));
+		    }
 		}
-		reader.close();
+		finally
+		{
+		    reader.close();
+		}
 
 		return buffer.toString();
 	}

@@ -57,8 +57,8 @@ public class HttpHelper
 		{
 			HttpEntity entity = response.getEntity();
 			
-			// Check the response code.
-			if (response.getStatusLine().getStatusCode() < 400)
+			// Check the response code; a success with no body (204) has no entity to read.
+			if (response.getStatusLine().getStatusCode() < 400 && entity != null)
 			{			
 				try
 				{

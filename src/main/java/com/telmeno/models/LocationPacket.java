@@ -15,8 +15,8 @@ public class LocationPacket extends Packet {
 
         /**
          * reset() acts on the location currently held, which may be one passed in earlier. A
-         * non-null argument is then held by reference. A null argument keeps the reset location
-         * and zeroes the timestamp.
+         * non-null argument is then held by reference. A null argument keeps the reset location,
+         * which has no provider and is written as no location, and zeroes the timestamp.
          */
         public void update(long ts, Location l) {
             location.reset();
@@ -34,7 +34,7 @@ public class LocationPacket extends Packet {
             byte[] result = null;
             try {
                 dos.writeLong(timestamp);
-                if (location != null) {
+                if (location != null && location.getProvider() != null) {
                     // The provider name is prefixed with a 16-bit length. writeBytes keeps only
                     // the low byte of each char.
                     dos.writeShort((short) location.getProvider().length());

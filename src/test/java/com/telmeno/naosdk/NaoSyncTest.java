@@ -85,4 +85,12 @@ public class NaoSyncTest {
         assertEquals("GENERIC_ERROR Cannot download " + server.getNaoUrl() + "/unknown-key-0002/app.json", results.get(0));
         assertTrue(!new File(app.getExternalFilesDir(".nao"), "unknown-/app.json").exists());
     }
+
+    @Test
+    public void syncOfAKeyWithEmptySiteDataReportsFailure() throws Exception {
+        handle("site-key-0002").synchronizeData(syncListener);
+        SdkTestSupport.await(() -> !results.isEmpty());
+
+        assertEquals("GENERIC_ERROR Cannot download " + server.getNaoUrl() + "/site-key-0002/app.json", results.get(0));
+    }
 }

@@ -252,12 +252,13 @@ public class FormActivity extends URActivity {
     }
 
     /**
-     * True when a picture or background Uri was chosen, or when the original picture has a
-     * non-empty URL. Because && binds tighter than ||, the null check guards only the URL test.
+     * True when a picture or background Uri was chosen, or when a social user's original picture
+     * has a non-empty URL (uploadImages sends only that one for social users). Because && binds
+     * tighter than ||, the social and null checks guard only the URL test.
      */
     private boolean hasImage() {
         return pictureUri != null || backgroundUri != null
-                || user.getOriginalPicture() != null && StringUtils.isNotEmpty(user.getOriginalPicture().getUrl());
+                || isFromSocialNetwork() && user.getOriginalPicture() != null && StringUtils.isNotEmpty(user.getOriginalPicture().getUrl());
     }
 
     public void uploadImages(String numFid) {

@@ -49,11 +49,9 @@ public class FileUtils {
             // clear truncates through FileOutputStream; otherwise FileWriter opens in append mode.
             // Both branches encode with the platform default charset.
             if(clear) {
-                try {
-                    FileOutputStream stream = new FileOutputStream(getFileDir(context, type, filename));
+                try (FileOutputStream stream = new FileOutputStream(getFileDir(context, type, filename))) {
                     stream.write(content.getBytes());
                     stream.flush();
-                    stream.close();
                 } catch (Exception e) {
                     // Write failures are only printed; callers cannot tell whether the text
                     // reached the file.
@@ -61,11 +59,9 @@ public class FileUtils {
                 }
             }
             else {
-                try {
-                    FileWriter stream = new FileWriter(getFileDir(context, type, filename), true);
+                try (FileWriter stream = new FileWriter(getFileDir(context, type, filename), true)) {
                     stream.append(content);
                     stream.flush();
-                    stream.close();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }

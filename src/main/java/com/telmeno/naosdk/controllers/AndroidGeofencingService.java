@@ -31,7 +31,7 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
      * isInsideOSGeofence(). The polling thread in waitForNaoService() also reads it to end its
      * wait.
      */
-    private static boolean insideOSGeofence = false;
+    private static volatile boolean insideOSGeofence = false;
     private boolean insideSite = false;
     private NAOWakeUpNotifier wakeUpNotifier;
 
@@ -66,7 +66,7 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
      * of a running one, which is stopped. If that name is missing or the class cannot be loaded,
      * locationHandle is left unchanged.
      */
-    private void startRecoveryLocation(NAOLocationListener locationListener, NAOSensorsListener sensorsListener) {
+    private synchronized void startRecoveryLocation(NAOLocationListener locationListener, NAOSensorsListener sensorsListener) {
         String serviceClass = AnalyticsSession.getInstance().getString("[logger]service_name", getApplicationContext());
         Log.writeToLog(getClass().getName(), "AndroidGeofencingService >> startRecoveryLocation : " + serviceClass + " (client -> " + (locationListener != null) + ")");
         if (serviceClass != null) {
@@ -157,7 +157,7 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
         stopSelf();
     }
 
-    private void stopRecoveryLocation() {
+    private synchronized void stopRecoveryLocation() {
         if (locationHandle != null) {
             locationHandle.stop();
             locationHandle = null;
@@ -217,6 +217,10 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
     @Override
     public void onDestroy() {
         Log.writeToLog(getClass().getName(), "AndroidGeofencingService >> onDestroy");
+        // A recovery location still running ends with the service.
+        if (locationHandle != null) {
+            stopRecoveryLocation();
+        }
         super.onDestroy();
     }
 

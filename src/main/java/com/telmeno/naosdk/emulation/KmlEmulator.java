@@ -74,13 +74,13 @@ public class KmlEmulator {
 	}
 
 	/**
-	 * Parses the file before the running check; a second start replaces parser even while a replay
-	 * is running.
+	 * Parses the file before the running check; a running replay keeps its own parser, whether a
+	 * second start's file parses or not.
 	 */
 	public boolean start() {
 		// Check if the parsing was correct
-		parser = new KmlParser();
-		if (! parser.parseFile(kmlPath)) {
+		KmlParser newParser = new KmlParser();
+		if (! newParser.parseFile(kmlPath)) {
 			client.onError(NAOERRORCODE.GENERIC_ERROR, "ERROR : cannot read KML file");
 			Log.alwaysError(getClass().getName(), "ERROR : cannot read KML file");
 			return false;
@@ -93,6 +93,7 @@ public class KmlEmulator {
 			return false;
 		}
 		// Start
+		parser = newParser;
 		index = 0;
 		if (!startTimer()) {
 			index = -1;

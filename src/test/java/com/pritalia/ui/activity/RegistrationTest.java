@@ -321,15 +321,20 @@ public class RegistrationTest extends BackendTest {
         return photo;
     }
 
-    @Test
-    public void cardSignUpWithAPictureUsesTheCardHolderAndSendsItsProfile() throws Exception {
+    /** The card's holder, as the back end gives it. */
+    private static User holder(String card) throws InterruptedException {
         AtomicReference<User> holder = new AtomicReference<>();
-        Datas.getInstance().getCardHolder(app(), "2600000020015", new DataAndErrorCallback<User>() {
+        Datas.getInstance().getCardHolder(app(), card, new DataAndErrorCallback<User>() {
             public void dataLoadingFailed(boolean isInternetConnected, String errorMessage) { }
             public void dataLoaded(User user) { holder.set(user); }
         });
         waitFor(() -> holder.get() != null);
-        open("card", holder.get());
+        return holder.get();
+    }
+
+    @Test
+    public void cardSignUpWithAPictureUsesTheCardHolderAndSendsItsProfile() throws Exception {
+        open("card", holder("2600000020015"));
         choosePicture(R.id.prehome_form_img_button);
         type(R.id.prehome_form_password, "secret7");
         type(R.id.prehome_form_password2, "secret7");
@@ -345,6 +350,14 @@ public class RegistrationTest extends BackendTest {
         }
         assertEquals("m", profile.getString("gender", null));
         assertEquals(1979, profile.getInt("birthYear", 0));
+    }
+
+    @Test
+    public void cardHolderWithAPictureOnFileSignsUpWithoutChoosingOne() throws Exception {
+        open("card", holder("2600000030014"));
+        type(R.id.prehome_form_password, "secret7");
+        type(R.id.prehome_form_password2, "secret7");
+        submitAndConfirm();
     }
 
     @Test

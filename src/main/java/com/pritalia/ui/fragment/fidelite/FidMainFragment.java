@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loyalty home screen: a header with the card holder and number, then news and services tabs shown
@@ -64,6 +65,8 @@ public class FidMainFragment extends URContainerFragment {
 
     private boolean newsLoaded = false;
     private boolean serviceLoaded = false;
+    /** The lists' requests, dropped with the view (onDestroyView). */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private String prenomNom;
     private String numeroCarte;
@@ -116,7 +119,7 @@ public class FidMainFragment extends URContainerFragment {
 
         // The loader stays visible until createContainer finds both loaded flags set.
         showLoader();
-        mdataManager.getServices().subscribe(new Subscriber<ListWithCategoryResult<Service>>() {
+        subscriptions.add(mdataManager.getServices().subscribe(new Subscriber<ListWithCategoryResult<Service>>() {
             @Override
             public void onCompleted() {
 
@@ -133,8 +136,8 @@ public class FidMainFragment extends URContainerFragment {
             public void onNext(ListWithCategoryResult<Service> serviceListWithCategoryResult) {
                 serviceListLoaded(new EventListServiceWithCategory(null, serviceListWithCategoryResult));
             }
-        });
-        mdataManager.getNewsList().subscribe(new Subscriber<ListWithCategoryResult<News>>() {
+        }));
+        subscriptions.add(mdataManager.getNewsList().subscribe(new Subscriber<ListWithCategoryResult<News>>() {
             @Override
             public void onCompleted() {
 
@@ -149,7 +152,14 @@ public class FidMainFragment extends URContainerFragment {
             public void onNext(ListWithCategoryResult<News> newsListWithCategoryResult) {
                 newsListLoaded(new EventListNewsWithCategory(null, newsListWithCategoryResult));
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Answers that arrive after the screen has gone are dropped; a new view asks again.
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     @Subscribe
@@ -308,6 +318,10 @@ public class FidMainFragment extends URContainerFragment {
 
     @OnClick(R.id.carte_fidelite_actus)
     void actusClick() {
+        // Until its list has loaded, a tab has no screen to show.
+        if (newsFragment == null) {
+            return;
+        }
         mservices.setSelected(false);
         mactus.setSelected(true);
         changeFragment(newsFragment);
@@ -315,6 +329,9 @@ public class FidMainFragment extends URContainerFragment {
 
     @OnClick(R.id.carte_fidelite_services)
     void servicesClick() {
+        if (servicesFragment == null) {
+            return;
+        }
         mactus.setSelected(false);
         mservices.setSelected(true);
         changeFragment(servicesFragment);

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * OffersListFragment - Offer listing
@@ -52,6 +53,8 @@ public class OffersListFragment extends URContainerFragment {
     private List<Offer> mOffersList;
 
     private SharedPreferences settings;
+    /** The request of the tab shown; a new one cancels the earlier tab's pending one. */
+    private final SerialSubscription offersRequest = new SerialSubscription();
 
     @Override
     public int getMainLayoutId() {
@@ -165,7 +168,7 @@ public class OffersListFragment extends URContainerFragment {
         // Items are cleared before the request so entries from the other tab are not shown while
         // loading.
         mOfferAdapter.clear();
-        mdataManager.getOffersList().subscribe(new Subscriber<ListWithCategoryResult<Offer>>() {
+        offersRequest.set(mdataManager.getOffersList().subscribe(new Subscriber<ListWithCategoryResult<Offer>>() {
 
             @Override
             public void onCompleted() {
@@ -213,7 +216,7 @@ public class OffersListFragment extends URContainerFragment {
 
                 loadOffers(offersToDisplay, false);
             }
-        });
+        }));
         GAUtils.sendEvent(getGATrackers(), "Offers", "SeeAllTab", "");
     }
 
@@ -229,7 +232,7 @@ public class OffersListFragment extends URContainerFragment {
         List<String> bookmarkedIds = new ArrayList<>(Arrays.asList(prefs.split(";")));
         bookmarkedIds.removeAll(Collections.singleton(""));
 
-        mdataManager.getOffersByIds(bookmarkedIds).subscribe(new Subscriber<List<Offer>>() {
+        offersRequest.set(mdataManager.getOffersByIds(bookmarkedIds).subscribe(new Subscriber<List<Offer>>() {
             @Override
             public void onCompleted() {
                 removeLoader();
@@ -248,7 +251,7 @@ public class OffersListFragment extends URContainerFragment {
             public void onNext(List<Offer> favoriteOffers) {
                 loadOffers(favoriteOffers, true);
             }
-        });
+        }));
         GAUtils.sendEvent(getGATrackers(), "Offers", "SeeFavoritesTab", String.valueOf(bookmarkedIds.size()));
     }
 

@@ -87,6 +87,11 @@ public class CodeBarFormFragment extends URFragment {
                 @Override
                 public void dataLoaded(String data) {
                     hideProgress();
+                    // A reply that arrives after the fragment is detached is dropped, as a
+                    // failure is: navigation and dialogs need an attached fragment.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only the exact reply "true" counts as a known card. Any other string shows
                     // the bad-card dialog.
                     if (data.equals("true")) {

@@ -135,7 +135,11 @@ public abstract class ConnectionFragment extends URFragment {
 			Datas.getInstance().getCardByNumber(getActivity(), numeroCarte, new DataAndErrorCallback<String>() {
 				@Override
 				public void dataLoadingFailed(boolean isInternetConnected, String errorMessage) {
-					Toast.makeText(getActivity(), R.string.prehome_webservice_error_message, Toast.LENGTH_SHORT).show();
+					// A failure that arrives after the fragment is detached has no activity to
+					// show its toast in.
+					if (isAdded()) {
+						Toast.makeText(getActivity(), R.string.prehome_webservice_error_message, Toast.LENGTH_SHORT).show();
+					}
 				}
 
 				@Override

@@ -29,6 +29,7 @@ import com.pritalia.ui.activity.ContainerActivity;
 import com.pritalia.ui.activity.PreHomeActivity;
 import com.pritalia.ui.activity.splash.SplashActivityTest;
 import com.pritalia.ui.fragment.actus.NewsFragment;
+import com.pritalia.ui.fragment.offers.OffersListFragment;
 import com.pritalia.ui.fragment.services.ServicesFragment;
 import com.pritalia.ui.utils.GigyaManager;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Loyalty home, card and change of card, reached from the container's menu.
@@ -93,6 +95,29 @@ public class ContainerLoyaltyTest extends BackendTest {
         assertTrue(tab(home) instanceof ServicesFragment);
         assertEquals(Arrays.asList("Gift wrapping", "Personal shopper"),
                 items((ListView) tab(home).getView().findViewById(R.id.name_list), 2));
+    }
+
+    @Test
+    public void tabsTappedBeforeTheListsAndAnswersAfterLeavingAreDropped() throws Exception {
+        ContainerActivity activity = open();
+        ListView menu = (ListView) activity.findViewById(R.id.container_menu);
+        List<Object> names = items(menu, 6);
+        int loyalty = names.indexOf("Loyalty"), offers = names.indexOf("Offers");
+        menu.performItemClick(null, loyalty, loyalty);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FidMainFragment home = (FidMainFragment) activity.getCurrentFragment();
+        home.getView().findViewById(R.id.carte_fidelite_actus).performClick();
+        home.getView().findViewById(R.id.carte_fidelite_services).performClick();
+        assertNull(tab(home));
+
+        View homeLoader = loader(home);
+        menu.performItemClick(null, offers, offers);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(activity.getCurrentFragment() instanceof OffersListFragment);
+        // the screen that was left got no answer
+        assertEquals(View.VISIBLE, homeLoader.getVisibility());
     }
 
     @Test

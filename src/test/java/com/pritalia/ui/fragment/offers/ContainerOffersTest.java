@@ -121,6 +121,18 @@ public class ContainerOffersTest extends BackendTest {
     }
 
     @Test
+    public void aTabSwitchDropsTheEarlierTabsPendingAnswer() throws Exception {
+        OffersListFragment list = openOffers();
+        list.loadAllOffers();
+        // its answer waits on the main looper while the (empty) favorites tab is chosen
+        Thread.sleep(1000);
+        selectFavorites(list);
+
+        assertEquals(View.VISIBLE, list.emptyViewFavorites.getVisibility());
+        assertEquals(Arrays.asList(), rows(list));
+    }
+
+    @Test
     public void vipCustomerAlsoSeesTheVipOffers() throws Exception {
         ContainerActivity.setUser(new Gson().fromJson("{\"customerId\":\"C1001\",\"VIP\":true}", User.class));
         ContainerActivity.setToken("token");

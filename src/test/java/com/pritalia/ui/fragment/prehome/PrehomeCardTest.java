@@ -101,6 +101,24 @@ public class PrehomeCardTest extends PrehomeTestSupport {
     }
 
     @Test
+    public void scannerWithoutConnectionScansAgain() throws Exception {
+        CodeBarScannerFragment scanner = scanner();
+        Camera camera = Camera.open();
+        System.setProperty("pritalia.server", "http://127.0.0.1:9/");
+        try {
+            scanner.previewCb.onPreviewFrame(frame(camera, KNOWN), camera);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("pritalia.server", server.getUrl());
+        }
+        assertEquals(activity.getString(R.string.prehome_codebar_toast_error), ShadowToast.getTextOfLatestToast());
+
+        scanner.previewCb.onPreviewFrame(frame(camera, KNOWN), camera);
+        waitFor(() -> current() instanceof CodeBarValidationFragment);
+        assertTrue(current() instanceof CodeBarValidationFragment);
+    }
+
+    @Test
     public void numberEntryWithoutConnectionEndsTheProgress() throws Exception {
         scanner();
         click(2131624916);
@@ -113,6 +131,19 @@ public class PrehomeCardTest extends PrehomeTestSupport {
             System.setProperty("pritalia.server", server.getUrl());
         }
         assertEquals(activity.getString(R.string.prehome_codebar_toast_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void aKnownNumberAnsweredAfterTheScreenIsGoneIsDropped() throws Exception {
+        scanner();
+        click(2131624916);
+        type(R.id.prehome_codebar_form_codeBar, KNOWN);
+        view(2131624916).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+
         assertFalse(progressShown());
     }
 

@@ -97,4 +97,20 @@ public class PrehomeSocialTest extends PrehomeTestSupport {
         click(R.id.recognition_close);
         assertEquals(View.GONE, view(R.id.recognition).getVisibility());
     }
+
+    @Test
+    public void aCardLookupFailingAfterTheScreenIsGoneIsDropped() throws Exception {
+        cardHolder("2600000020015");
+        open("prehomeLogin");
+        System.setProperty("pritalia.server", "http://127.0.0.1:9/");
+        try {
+            view(R.id.recognition_button).performClick();
+            controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            System.setProperty("pritalia.server", server.getUrl());
+        }
+        assertNull(ShadowToast.getLatestToast());
+    }
 }
