@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class INAOServiceManager
 {
 
-    abstract public void setAutoStartStop(boolean val);
+    abstract public void setAutoStartStop(boolean enabled);
 
     abstract public boolean hasServiceClients();
 
@@ -27,7 +27,7 @@ public abstract class INAOServiceManager
      */
     static native public String getDefaultRootURL();
 
-    abstract public void setMemsRecording(boolean val);
+    abstract public void setMemsRecording(boolean enabled);
 
     abstract public TPOWERMODE getPowerMode();
 
@@ -215,16 +215,13 @@ public abstract class INAOServiceManager
 
         private native void native_resetServices(long _nativeRef);
 
-        /**
-         * arg0 is the minutes value named in the abstract declaration.
-         */
-        public void setMinTimeBetweenSyncs(int arg0)
+        public void setMinTimeBetweenSyncs(int minutes)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setMinTimeBetweenSyncs(this.nativeRef, arg0);
+            native_setMinTimeBetweenSyncs(this.nativeRef, minutes);
         }
 
-        private native void native_setMinTimeBetweenSyncs(long _nativeRef, int arg0);
+        private native void native_setMinTimeBetweenSyncs(long _nativeRef, int minutes);
 
         public int getMinTimeBetweenSyncs()
         {
@@ -234,16 +231,13 @@ public abstract class INAOServiceManager
 
         private native int native_getMinTimeBetweenSyncs(long _nativeRef);
 
-        /**
-         * arg0 is in milliseconds.
-         */
-        public void setMainLoopSleepIntervalMs(int arg0)
+        public void setMainLoopSleepIntervalMs(int millis)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setMainLoopSleepIntervalMs(this.nativeRef, arg0);
+            native_setMainLoopSleepIntervalMs(this.nativeRef, millis);
         }
 
-        private native void native_setMainLoopSleepIntervalMs(long _nativeRef, int arg0);
+        private native void native_setMainLoopSleepIntervalMs(long _nativeRef, int millis);
 
         /**
          * This acts on the native services only and leaves the destroyed flag alone, so the proxy
@@ -257,17 +251,17 @@ public abstract class INAOServiceManager
 
         private native void native_stopAndDestroyServices(long _nativeRef);
 
-        public void setMemsRecording(boolean arg0)
+        public void setMemsRecording(boolean enabled)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setMemsRecording(this.nativeRef, arg0);
+            native_setMemsRecording(this.nativeRef, enabled);
         }
 
-        private native void native_setMemsRecording(long _nativeRef, boolean arg0);
+        private native void native_setMemsRecording(long _nativeRef, boolean enabled);
 
-        public void setAutoStartStop(boolean val) {
+        public void setAutoStartStop(boolean enabled) {
             assert !destroyed.get() : "trying to use a destroyed object";
-            native_setAutoStartStop(nativeRef, val);
+            native_setAutoStartStop(nativeRef, enabled);
         }
 
         public boolean hasServiceClients() {
@@ -275,7 +269,7 @@ public abstract class INAOServiceManager
             return native_hasServiceClients(nativeRef);
         }
 
-        private native void native_setAutoStartStop(long nativeRef, boolean val);
+        private native void native_setAutoStartStop(long nativeRef, boolean enabled);
 
         private native boolean native_hasServiceClients(long nativeRef);
 
@@ -304,16 +298,13 @@ public abstract class INAOServiceManager
 
         private native void native_stop(long _nativeRef);
 
-        /**
-         * arg0 is the customerUuid and arg1 the sync listener.
-         */
-        public void synchronizeData(String arg0, INAOSyncListener arg1)
+        public void synchronizeData(String customerUuid, INAOSyncListener listener)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_synchronizeData(this.nativeRef, arg0, arg1);
+            native_synchronizeData(this.nativeRef, customerUuid, listener);
         }
 
-        private native void native_synchronizeData(long _nativeRef, String arg0, INAOSyncListener arg1);
+        private native void native_synchronizeData(long _nativeRef, String customerUuid, INAOSyncListener listener);
 
         /**
          * Returns whatever TPOWERMODE native code produces; there is no default on the Java side.
@@ -335,16 +326,13 @@ public abstract class INAOServiceManager
         private native boolean native_isLoggingMeasurements(long _nativeRef);
 
 
-        /**
-         * arg0 is the customerUuid.
-         */
-        public void uploadNAOLogInfo(String arg0)
+        public void uploadNAOLogInfo(String customerUuid)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_uploadNAOLogInfo(this.nativeRef, arg0);
+            native_uploadNAOLogInfo(this.nativeRef, customerUuid);
         }
 
-        private native void native_uploadNAOLogInfo(long _nativeRef, String arg0);
+        private native void native_uploadNAOLogInfo(long _nativeRef, String customerUuid);
 
         public String getServiceState() {
             assert !this.destroyed.get() : "trying to use a destroyed object";
@@ -353,12 +341,9 @@ public abstract class INAOServiceManager
 
         private native String native_getServiceState(long _nativeRef);
 
-        /**
-         * arg0 is the sensor type and arg1 says whether that sensor is bypassed.
-         */
-        public void setSensorBypass(TSENSORTYPE arg0, boolean arg1) {
+        public void setSensorBypass(TSENSORTYPE sensorType, boolean bypass) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setSensorBypass(this.nativeRef, arg0, arg1);
+            native_setSensorBypass(this.nativeRef, sensorType, bypass);
         }
 
         private native void native_setSensorBypass(long _nativeRef, TSENSORTYPE sensorType, boolean bypass);
@@ -376,10 +361,10 @@ public abstract class INAOServiceManager
         /**
          * The controller goes to native code; this proxy holds no Java reference to it.
          */
-        public void setGPSGeofenceController(IGPSGeofencingManager val)
+        public void setGPSGeofenceController(IGPSGeofencingManager gpsGeofenceController)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setGPSGeofenceController(this.nativeRef, val);
+            native_setGPSGeofenceController(this.nativeRef, gpsGeofenceController);
         }
 
         private native void native_setGPSGeofenceController(long _nativeRef, IGPSGeofencingManager gpsGeofenceController);
@@ -408,23 +393,20 @@ public abstract class INAOServiceManager
 
         private native String native_getRootURL(long _nativeRef);
 
-        public void setRootURL(String arg0)
+        public void setRootURL(String rootURL)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setRootURL(this.nativeRef, arg0);
+            native_setRootURL(this.nativeRef, rootURL);
         }
 
-        private native void native_setRootURL(long _nativeRef, String arg0);
+        private native void native_setRootURL(long _nativeRef, String rootURL);
 
-        /**
-         * uuid and forward correspond to customerUuid and sendToCloud in the abstract declaration.
-         */
-        public void startLoggingMeasurements(String uuid, boolean forward) {
+        public void startLoggingMeasurements(String customerUuid, boolean sendToCloud) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_startLoggingMeasurements(this.nativeRef, uuid, forward);
+            native_startLoggingMeasurements(this.nativeRef, customerUuid, sendToCloud);
         }
 
-        private native void native_startLoggingMeasurements(long _nativeRef, String arg0, boolean arg1);
+        private native void native_startLoggingMeasurements(long _nativeRef, String customerUuid, boolean sendToCloud);
 
         public void stopLoggingMeasurements() {
             assert !this.destroyed.get() : "trying to use a destroyed object";
@@ -441,134 +423,124 @@ public abstract class INAOServiceManager
 
         private native void native_stopServiceLog(long _nativeRef);
 
-        /**
-         * arg0 is the mode and arg1 the client; every power-mode setter uses this order.
-         */
-        public boolean setLocationClientPowerMode(TPOWERMODE arg0, INAOLocationClient arg1) {
+        public boolean setLocationClientPowerMode(TPOWERMODE mode, INAOLocationClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_setLocationClientPowerMode(this.nativeRef, arg0, arg1);
+            return native_setLocationClientPowerMode(this.nativeRef, mode, client);
         }
 
-        private native boolean native_setLocationClientPowerMode(long _nativeRef, TPOWERMODE arg0, INAOLocationClient arg1);
+        private native boolean native_setLocationClientPowerMode(long _nativeRef, TPOWERMODE mode, INAOLocationClient client);
 
-        public boolean unregisterLocationClient(INAOLocationClient arg0) {
+        public boolean unregisterLocationClient(INAOLocationClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_unregisterLocationClient(this.nativeRef, arg0);
+            return native_unregisterLocationClient(this.nativeRef, client);
         }
 
-        private native boolean native_unregisterLocationClient(long _nativeRef, INAOLocationClient arg0);
+        private native boolean native_unregisterLocationClient(long _nativeRef, INAOLocationClient client);
 
-        /**
-         * arg0 is the uuid, arg1 the client and arg2 the sensor-request listener, matching every
-         * register method except registerInternalClient.
-         */
-        public boolean registerLocationClient(String arg0, INAOLocationClient arg1, ISensorRequestListener arg2) {
+        public boolean registerLocationClient(String uuid, INAOLocationClient client, ISensorRequestListener listener) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_registerLocationClient(this.nativeRef, arg0, arg1, arg2);
+            return native_registerLocationClient(this.nativeRef, uuid, client, listener);
         }
 
-        private native boolean native_registerLocationClient(long _nativeRef, String arg0, INAOLocationClient arg1, ISensorRequestListener arg2);
+        private native boolean native_registerLocationClient(long _nativeRef, String uuid, INAOLocationClient client, ISensorRequestListener listener);
 
-        public boolean unregisterGeofencingClient(INAOGeofencingClient arg0) {
+        public boolean unregisterGeofencingClient(INAOGeofencingClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_unregisterGeofencingClient(this.nativeRef, arg0);
+            return native_unregisterGeofencingClient(this.nativeRef, client);
         }
 
-        private native boolean native_unregisterGeofencingClient(long _nativeRef, INAOGeofencingClient arg0);
+        private native boolean native_unregisterGeofencingClient(long _nativeRef, INAOGeofencingClient client);
 
-        public boolean setGeofencingClientPowerMode(TPOWERMODE arg0, INAOGeofencingClient arg1) {
+        public boolean setGeofencingClientPowerMode(TPOWERMODE mode, INAOGeofencingClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_setGeofencingClientPowerMode(this.nativeRef, arg0, arg1);
+            return native_setGeofencingClientPowerMode(this.nativeRef, mode, client);
         }
 
-        private native boolean native_setGeofencingClientPowerMode(long _nativeRef, TPOWERMODE arg0, INAOGeofencingClient arg1);
+        private native boolean native_setGeofencingClientPowerMode(long _nativeRef, TPOWERMODE mode, INAOGeofencingClient client);
 
-        public boolean registerGeofencingClient(String arg0, INAOGeofencingClient arg1, ISensorRequestListener arg2) {
+        public boolean registerGeofencingClient(String uuid, INAOGeofencingClient client, ISensorRequestListener listener) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_registerGeofencingClient(this.nativeRef, arg0, arg1, arg2);
+            return native_registerGeofencingClient(this.nativeRef, uuid, client, listener);
         }
 
-        private native boolean native_registerGeofencingClient(long _nativeRef, String arg0, INAOGeofencingClient arg1, ISensorRequestListener arg2);
+        private native boolean native_registerGeofencingClient(long _nativeRef, String uuid, INAOGeofencingClient client, ISensorRequestListener listener);
 
-        public boolean unregisterBeaconRegionClient(INAOBeaconRegionClient arg0) {
+        public boolean unregisterBeaconRegionClient(INAOBeaconRegionClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_unregisterBeaconRegionClient(this.nativeRef, arg0);
+            return native_unregisterBeaconRegionClient(this.nativeRef, client);
         }
 
-        private native boolean native_unregisterBeaconRegionClient(long _nativeRef, INAOBeaconRegionClient arg0);
+        private native boolean native_unregisterBeaconRegionClient(long _nativeRef, INAOBeaconRegionClient client);
 
-        public boolean setBeaconProximityClientPowerMode(TPOWERMODE arg0, INAOBeaconRegionClient arg1) {
+        public boolean setBeaconProximityClientPowerMode(TPOWERMODE mode, INAOBeaconRegionClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_setBeaconProximityClientPowerMode(this.nativeRef, arg0, arg1);
+            return native_setBeaconProximityClientPowerMode(this.nativeRef, mode, client);
         }
 
-        private native boolean native_setBeaconProximityClientPowerMode(long _nativeRef, TPOWERMODE arg0, INAOBeaconRegionClient arg1);
+        private native boolean native_setBeaconProximityClientPowerMode(long _nativeRef, TPOWERMODE mode, INAOBeaconRegionClient client);
 
-        public boolean registerBeaconRegionClient(String arg0, INAOBeaconRegionClient arg1, ISensorRequestListener arg2) {
+        public boolean registerBeaconRegionClient(String uuid, INAOBeaconRegionClient client, ISensorRequestListener listener) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_registerBeaconRegionClient(this.nativeRef, arg0, arg1, arg2);
+            return native_registerBeaconRegionClient(this.nativeRef, uuid, client, listener);
         }
 
-        private native boolean native_registerBeaconRegionClient(long _nativeRef, String arg0, INAOBeaconRegionClient arg1, ISensorRequestListener arg2);
+        private native boolean native_registerBeaconRegionClient(long _nativeRef, String uuid, INAOBeaconRegionClient client, ISensorRequestListener listener);
 
-        public boolean unregisterBeaconReportingClient(INAOBeaconReportingClient arg0) {
+        public boolean unregisterBeaconReportingClient(INAOBeaconReportingClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_unregisterBeaconReportingClient(this.nativeRef, arg0);
+            return native_unregisterBeaconReportingClient(this.nativeRef, client);
         }
 
-        private native boolean native_unregisterBeaconReportingClient(long _nativeRef, INAOBeaconReportingClient arg0);
+        private native boolean native_unregisterBeaconReportingClient(long _nativeRef, INAOBeaconReportingClient client);
 
-        public boolean setBeaconReportingClientPowerMode(TPOWERMODE arg0, INAOBeaconReportingClient arg1) {
+        public boolean setBeaconReportingClientPowerMode(TPOWERMODE mode, INAOBeaconReportingClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_setBeaconReportingClientPowerMode(this.nativeRef, arg0, arg1);
+            return native_setBeaconReportingClientPowerMode(this.nativeRef, mode, client);
         }
 
-        private native boolean native_setBeaconReportingClientPowerMode(long _nativeRef, TPOWERMODE arg0, INAOBeaconReportingClient arg1);
+        private native boolean native_setBeaconReportingClientPowerMode(long _nativeRef, TPOWERMODE mode, INAOBeaconReportingClient client);
 
-        public boolean registerBeaconReportingClient(String arg0, INAOBeaconReportingClient arg1, ISensorRequestListener arg2) {
+        public boolean registerBeaconReportingClient(String uuid, INAOBeaconReportingClient client, ISensorRequestListener listener) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_registerBeaconReportingClient(this.nativeRef, arg0, arg1, arg2);
+            return native_registerBeaconReportingClient(this.nativeRef, uuid, client, listener);
         }
 
-        private native boolean native_registerBeaconReportingClient(long _nativeRef, String arg0, INAOBeaconReportingClient arg1, ISensorRequestListener arg2);
+        private native boolean native_registerBeaconReportingClient(long _nativeRef, String uuid, INAOBeaconReportingClient client, ISensorRequestListener listener);
 
-        public boolean unregisterAnalyticsClient(INAOAnalyticsClient arg0) {
+        public boolean unregisterAnalyticsClient(INAOAnalyticsClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_unregisterAnalyticsClient(this.nativeRef, arg0);
+            return native_unregisterAnalyticsClient(this.nativeRef, client);
         }
 
-        private native boolean native_unregisterAnalyticsClient(long _nativeRef, INAOAnalyticsClient arg0);
+        private native boolean native_unregisterAnalyticsClient(long _nativeRef, INAOAnalyticsClient client);
 
-        public boolean setAnalyticsClientPowerMode(TPOWERMODE arg0, INAOAnalyticsClient arg1) {
+        public boolean setAnalyticsClientPowerMode(TPOWERMODE mode, INAOAnalyticsClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_setAnalyticsClientPowerMode(this.nativeRef, arg0, arg1);
+            return native_setAnalyticsClientPowerMode(this.nativeRef, mode, client);
         }
 
-        private native boolean native_setAnalyticsClientPowerMode(long _nativeRef, TPOWERMODE arg0, INAOAnalyticsClient arg1);
+        private native boolean native_setAnalyticsClientPowerMode(long _nativeRef, TPOWERMODE mode, INAOAnalyticsClient client);
 
-        public boolean registerAnalyticsClient(String arg0, INAOAnalyticsClient arg1, ISensorRequestListener arg2) {
+        public boolean registerAnalyticsClient(String uuid, INAOAnalyticsClient client, ISensorRequestListener listener) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_registerAnalyticsClient(this.nativeRef, arg0, arg1, arg2);
+            return native_registerAnalyticsClient(this.nativeRef, uuid, client, listener);
         }
 
-        private native boolean native_registerAnalyticsClient(long _nativeRef, String arg0, INAOAnalyticsClient arg1, ISensorRequestListener arg2);
+        private native boolean native_registerAnalyticsClient(long _nativeRef, String uuid, INAOAnalyticsClient client, ISensorRequestListener listener);
 
-        /**
-         * arg0 is the client and arg1 the listener; no uuid is passed here.
-         */
-        public boolean registerInternalClient(INAOInternalClient arg0, ISensorRequestListener arg1) {
+        public boolean registerInternalClient(INAOInternalClient client, ISensorRequestListener listener) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_registerInternalClient(this.nativeRef, arg0, arg1);
+            return native_registerInternalClient(this.nativeRef, client, listener);
         }
 
-        private native boolean native_registerInternalClient(long _nativeRef, INAOInternalClient arg0, ISensorRequestListener arg1);
+        private native boolean native_registerInternalClient(long _nativeRef, INAOInternalClient client, ISensorRequestListener listener);
 
-        public boolean unregisterInternalClient(INAOInternalClient arg0) {
+        public boolean unregisterInternalClient(INAOInternalClient client) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_unregisterInternalClient(this.nativeRef, arg0);
+            return native_unregisterInternalClient(this.nativeRef, client);
         }
 
-        private native boolean native_unregisterInternalClient(long _nativeRef, INAOInternalClient arg0);
+        private native boolean native_unregisterInternalClient(long _nativeRef, INAOInternalClient client);
 
         /**
          * msg corresponds to nonSerializableMessage in the abstract declaration.

@@ -43,15 +43,15 @@ public abstract class ISensorObserver
         }
 
         /**
-         * arg1 is the raw sample data; this method passes it to native code without copying.
+         * The raw sample data goes to native code without copying.
          */
-        public void notifyOfNewData(TSENSORTYPE arg0, byte[] arg1)
+        public void notifyOfNewData(TSENSORTYPE type, byte[] data)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_notifyOfNewData(this.nativeRef, arg0, arg1);
+            native_notifyOfNewData(this.nativeRef, type, data);
         }
 
-        private native void native_notifyOfNewData(long _nativeRef, TSENSORTYPE arg0, byte[] arg1);
+        private native void native_notifyOfNewData(long _nativeRef, TSENSORTYPE type, byte[] data);
     }
 
 }

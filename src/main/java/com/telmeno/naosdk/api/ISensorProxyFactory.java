@@ -53,39 +53,39 @@ public abstract class ISensorProxyFactory
             super.finalize();
         }
 
-        public ISensorProxy create(TSENSORTYPE arg0, ISensorObserver arg1)
+        public ISensorProxy create(TSENSORTYPE type, ISensorObserver observer)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            return native_create(this.nativeRef, arg0, arg1);
+            return native_create(this.nativeRef, type, observer);
         }
 
-        private native ISensorProxy native_create(long _nativeRef, TSENSORTYPE arg0, ISensorObserver arg1);
+        private native ISensorProxy native_create(long _nativeRef, TSENSORTYPE type, ISensorObserver observer);
 
         /**
          * The set reference is handed to native code; this method makes no copy of it.
          */
-        public void setExternalUUIDs(HashSet<String> val) {
+        public void setExternalUUIDs(HashSet<String> uuids) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_setExternalUUIDs(this.nativeRef, val);
+            native_setExternalUUIDs(this.nativeRef, uuids);
         }
 
-        private native void native_setExternalUUIDs(long nativeRef, HashSet<String> val);
+        private native void native_setExternalUUIDs(long nativeRef, HashSet<String> uuids);
 
-        public void requestWakelock(boolean arg0)
+        public void requestWakelock(boolean forEvent)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_requestWakelock(this.nativeRef, arg0);
+            native_requestWakelock(this.nativeRef, forEvent);
         }
 
-        private native void native_requestWakelock(long _nativeRef, boolean arg0);
+        private native void native_requestWakelock(long _nativeRef, boolean forEvent);
 
-        public void releaseWakelock(boolean arg0)
+        public void releaseWakelock(boolean forEvent)
         {
             assert !this.destroyed.get() : "trying to use a destroyed object";
-            native_releaseWakelock(this.nativeRef, arg0);
+            native_releaseWakelock(this.nativeRef, forEvent);
         }
 
-        private native void native_releaseWakelock(long _nativeRef, boolean arg0);
+        private native void native_releaseWakelock(long _nativeRef, boolean forEvent);
     }
 
 }
