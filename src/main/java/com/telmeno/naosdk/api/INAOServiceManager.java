@@ -17,10 +17,10 @@ public abstract class INAOServiceManager
     abstract public boolean hasServiceClients();
 
     /**
-     * Static native factory: the Java collaborators and root URL cross JNI as given, with no
+     * Static native factory: the Java collaborators and home path cross JNI as given, with no
      * checks on the Java side.
      */
-    static native public INAOServiceManager createInstance(ISensorProxyFactory sensorFactory, IPlatformThreadFactory threadfactory, ISynchroBroker sync_broker, DeviceInfo info, String rootUrl);
+    static native public INAOServiceManager createInstance(ISensorProxyFactory sensorFactory, IPlatformThreadFactory threadfactory, ISynchroBroker sync_broker, DeviceInfo info, String homePath);
 
     /**
      * Static and native, so it can be read without a manager instance, even before createInstance.
@@ -74,10 +74,10 @@ public abstract class INAOServiceManager
     abstract public ISensorObserver getSensorObserver();
 
     /**
-     * Static, so no manager instance is needed; both range bounds are passed as strings, not
-     * numbers.
+     * Static, so no manager instance is needed; the geofences are those of the API key's site
+     * data under path.
      */
-    static native public ArrayList<GeofencePDB> getGeofenceGPS(String min_range, String max_range);
+    static native public ArrayList<GeofencePDB> getGeofenceGPS(String path, String apiKey);
 
     abstract public void startLoggingMeasurements(String customerUuid, boolean sendToCloud);
 

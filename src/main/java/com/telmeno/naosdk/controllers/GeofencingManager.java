@@ -190,11 +190,11 @@ public class GeofencingManager extends IGPSGeofencingManager {
         }
     }
 
-    private List<GeofencePDB> loadGeofences(String config) {
+    private List<GeofencePDB> loadGeofences(String apiKey) {
         List<GeofencePDB> geofences = new ArrayList<>();
-        // A config of two characters or fewer is treated as empty and yields an empty list.
-        if (config != null && config.length() > 2) {
-            geofences.addAll(NaoContext.getGeofenceGPS(context.getExternalFilesDir(".nao").getAbsolutePath(), config));
+        // A key of two characters or fewer is treated as empty and yields an empty list.
+        if (apiKey != null && apiKey.length() > 2) {
+            geofences.addAll(NaoContext.getGeofenceGPS(context.getExternalFilesDir(".nao").getAbsolutePath(), apiKey));
         }
         return geofences;
     }
@@ -280,11 +280,11 @@ public class GeofencingManager extends IGPSGeofencingManager {
     }
 
     /**
-     * A null or short config returns without any status notification.
+     * A null or short key returns without any status notification.
      */
-    public void registerGeofencesFromConfig(String config) {
-        if (config != null && config.length() > 2) {
-            List<GeofencePDB> geofences = loadGeofences(config);
+    public void registerGeofencesFromConfig(String apiKey) {
+        if (apiKey != null && apiKey.length() > 2) {
+            List<GeofencePDB> geofences = loadGeofences(apiKey);
             // Emptiness is checked before the radius filter; startRegistration checks again after
             // it.
             if (!geofences.isEmpty()) {
@@ -314,9 +314,9 @@ public class GeofencingManager extends IGPSGeofencingManager {
         return AnalyticsSession.getInstance().getBoolean("android_geofencing_registered");
     }
 
-    public void unregisterGeofencesFromConfig(String config) {
-        if (config != null && config.length() > 2) {
-            List<GeofencePDB> geofences = loadGeofences(config);
+    public void unregisterGeofencesFromConfig(String apiKey) {
+        if (apiKey != null && apiKey.length() > 2) {
+            List<GeofencePDB> geofences = loadGeofences(apiKey);
             if (!geofences.isEmpty()) {
                 addGeofences(geofences);
                 startUnregistration();

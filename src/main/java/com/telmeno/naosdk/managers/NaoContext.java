@@ -40,8 +40,8 @@ public class NaoContext {
         return INAOServiceManager.getSoftwareVersion();
     }
 
-    public static ArrayList<GeofencePDB> getGeofenceGPS(String path, String pdbId){
-        return  INAOServiceManager.getGeofenceGPS(path, pdbId);
+    public static ArrayList<GeofencePDB> getGeofenceGPS(String path, String apiKey){
+        return  INAOServiceManager.getGeofenceGPS(path, apiKey);
     }
 
 
