@@ -66,9 +66,9 @@ public class NaoSynchroBroker extends ISynchroBroker {
     }
 
     @Override
-    public boolean getFile(String fromUrl, String inputFile) {
-        Log.restricted(this.getClass().getName(), "getFile request... "+fromUrl+", "+inputFile);
-        String response = HttpHelper.downloadFile(fromUrl, inputFile);
+    public boolean getFile(String fromUrl, String filePath) {
+        Log.restricted(this.getClass().getName(), "getFile request... "+fromUrl+", "+filePath);
+        String response = HttpHelper.downloadFile(fromUrl, filePath);
         if((response != null ) && (response.equalsIgnoreCase(HttpHelper.SUCCESS)))
             return true;
         else

@@ -7,8 +7,8 @@ package com.telmeno.naosdk.api;
 public abstract class ISynchroBroker
 {
 
-    abstract public boolean sendFile(String server,
-                                     String path,
+    abstract public boolean sendFile(String fileName,
+                                     String url,
                                      UploadInfo uinfo);
 
     abstract public boolean     getFile(String server,
