@@ -145,7 +145,7 @@ public class HttpHelper
             }
 
 			// When the file is missing, no request is sent and null is returned.
-			if (FileUtils2.fileExists(filename))
+			if (FileUtils.fileExists(filename))
 			{
 				File file = new File(filename);
 				multipartBuilder.addPart(filekey, new FileBody(file));
@@ -278,12 +278,12 @@ public class HttpHelper
 	
 	private static void removeStaleFile(File staleFile)
 	{
-        if (FileUtils2.fileExists(staleFile.getAbsolutePath()))
+        if (FileUtils.fileExists(staleFile.getAbsolutePath()))
         {
             try
             {
                 Log.alwaysWarn("HttpHelper", "Cleaning up after sync failure...");
-                FileUtils2.deletePath(staleFile.getAbsolutePath());
+                FileUtils.deletePath(staleFile.getAbsolutePath());
             }
             catch (Exception e1) 
             { 

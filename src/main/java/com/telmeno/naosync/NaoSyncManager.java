@@ -3,7 +3,7 @@ package com.telmeno.naosync;
 import android.content.ContextWrapper;
 
 import com.telmeno.helpers.AppPaths;
-import com.telmeno.helpers.FileUtils2;
+import com.telmeno.helpers.FileUtils;
 import com.telmeno.helpers.JsonHelper;
 import com.telmeno.helpers.Log;
 
@@ -33,11 +33,11 @@ public class NaoSyncManager {
      */
     private boolean restoreFromCache() {
         try {
-            if (!FileUtils2.fileExists(this.store.getConfigPath())) {
+            if (!FileUtils.fileExists(this.store.getConfigPath())) {
                 return false;
             }
 
-            String content = FileUtils2.readFile(this.store.getConfigPath());
+            String content = FileUtils.readFile(this.store.getConfigPath());
             if (!JsonHelper.isValidJson(content)) {
                 return false;
             }
@@ -62,7 +62,7 @@ public class NaoSyncManager {
      * restore to happen.
      */
     public boolean restore() {
-        if (FileUtils2.fileExists(this.store.getAppJsonFile())) {
+        if (FileUtils.fileExists(this.store.getAppJsonFile())) {
             return this.restoreFromCache();
         }
         return false;

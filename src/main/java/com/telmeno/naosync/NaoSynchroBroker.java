@@ -1,7 +1,7 @@
 package com.telmeno.naosync;
 
 import com.telmeno.helpers.AnalyticsSession;
-import com.telmeno.helpers.FileUtils2;
+import com.telmeno.helpers.FileUtils;
 import com.telmeno.helpers.HttpHelper;
 import com.telmeno.helpers.Log;
 import com.telmeno.helpers.ZipUtils;
@@ -57,7 +57,7 @@ public class NaoSynchroBroker extends ISynchroBroker {
         }
         try{
             Log.alwaysWarn(this.getClass().getName(),"S3 Uploading success.");
-            if(!FileUtils2.deletePath(fileName)) //delete the uploaded file
+            if(!FileUtils.deletePath(fileName)) //delete the uploaded file
                 Log.alwaysWarn(this.getClass().getName(),"Cannot delete file :"+fileName);
         } catch(Exception e){
             Log.alwaysError(this.getClass().getName(), "Error during upload to S3 !");

@@ -2,7 +2,7 @@ package com.telmeno.naosdk.emulation;
 
 import android.content.ContextWrapper;
 
-import com.telmeno.helpers.FileUtils2;
+import com.telmeno.helpers.FileUtils;
 import com.telmeno.helpers.JsonHelper;
 import com.telmeno.helpers.Log;
 import com.telmeno.naosdk.api.external.NAOERRORCODE;
@@ -61,7 +61,7 @@ public class GeofenceEmulator extends Emulator {
 	@Override
 	public boolean readFile() {
 		try {
-			String kmlString = FileUtils2.readFile(filePath);
+			String kmlString = FileUtils.readFile(filePath);
 			// Invalid JSON still returns true. alerts stays the empty list from initialize, so the
 			// timer loops without firing.
 			if (JsonHelper.isValidJson(kmlString)) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-public class FileUtils2Test {
+public class FileUtilsTest {
 
     @Test
     public void aFilterListsTheNamesWithItsSuffix() throws Exception {
@@ -15,6 +15,6 @@ public class FileUtils2Test {
         new File(dir, "track.kml").createNewFile();
         new File(dir, "app.json").createNewFile();
 
-        assertArrayEquals(new String[]{"track.kml"}, dir.list(new FileUtils2(".kml")));
+        assertArrayEquals(new String[]{"track.kml"}, dir.list(new FileUtils(".kml")));
     }
 }

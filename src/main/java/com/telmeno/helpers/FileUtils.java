@@ -6,12 +6,12 @@ import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
 
-public class FileUtils2 implements FilenameFilter
+public class FileUtils implements FilenameFilter
 {
     private String suffix;
 
     /** A filter that accepts the names ending with suffix. */
-    public FileUtils2(String suffix)
+    public FileUtils(String suffix)
     {
         this.suffix = suffix;
     }
