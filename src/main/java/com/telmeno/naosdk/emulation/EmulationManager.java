@@ -12,15 +12,15 @@ import java.io.File;
  */
 public class EmulationManager {
 
-	private File kmlFile;
+	private File kmlDirectory;
 	protected KmlEmulator kmlEmulator;
 
 	public EmulationManager(INAOLocationClient client, ContextWrapper contextWrapper) {
 		// Build the KML file path
-		kmlFile = contextWrapper.getExternalFilesDir(".nao");
+		kmlDirectory = contextWrapper.getExternalFilesDir(".nao");
 		kmlEmulator = new KmlEmulator();
 		kmlEmulator.registerClient(client);
-		String kmlPath = new File(kmlFile, "nao.kml").getAbsolutePath();
+		String kmlPath = new File(kmlDirectory, "nao.kml").getAbsolutePath();
 		Log.d(getClass().getName(), "kml file path " + kmlPath);
 		kmlEmulator.setKmlPath(kmlPath);
 	}

@@ -15,7 +15,7 @@ import java.util.TimerTask;
 public abstract class Emulator {
 
 	// Emulation file stuff
-	protected File emulationFile;
+	protected File emulationDirectory;
 	protected String filePath;
 	protected boolean running;
 	protected int position;
@@ -24,16 +24,16 @@ public abstract class Emulator {
 
 	public Emulator(ContextWrapper contextWrapper) {
 		// Build the emulation file path
-		emulationFile = contextWrapper.getExternalFilesDir(".nao");
+		emulationDirectory = contextWrapper.getExternalFilesDir(".nao");
 		// Callbacks are posted to the main looper because TimerTask runs on the Timer's own
 		// thread.
 		handler = new Handler(contextWrapper.getApplicationContext().getMainLooper());
 		running = false;
 		// getFileName runs inside this constructor, before subclass fields are initialised, so it
 		// must not depend on them.
-		String kmlPath = new File(emulationFile, getFileName()).getAbsolutePath();
-		Log.d(getClass().getName(), "emulation file path " + kmlPath);
-		setFilePath(kmlPath);
+		String emulationPath = new File(emulationDirectory, getFileName()).getAbsolutePath();
+		Log.d(getClass().getName(), "emulation file path " + emulationPath);
+		setFilePath(emulationPath);
 	}
 
 	public void setFilePath(String filePath) {

@@ -47,25 +47,25 @@ public class GeofenceEmulator extends Emulator {
 	@Override
 	public void reportError(final String message) {
 		// Posted to the main looper because this can run on the Timer thread.
-		Runnable makeToast = new Runnable() {
+		Runnable action = new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null)
 					listener.onError(NAOERRORCODE.GENERIC_ERROR, message);
 			}
 		};
-		handler.post(makeToast);
+		handler.post(action);
 		Log.alwaysError(getClass().getName(), message);
 	}
 
 	@Override
 	public boolean readFile() {
 		try {
-			String kmlString = FileUtils.readFile(filePath);
+			String json = FileUtils.readFile(filePath);
 			// Invalid JSON still returns true. alerts stays the empty list from initialize, so the
 			// timer loops without firing.
-			if (JsonHelper.isValidJson(kmlString)) {
-				JsonHelper.buildData(kmlString);
+			if (JsonHelper.isValidJson(json)) {
+				JsonHelper.buildData(json);
 				// Takes the static NaoAlert.alerts list by reference.
 				alerts = NaoAlert.alerts;
 			}
@@ -102,14 +102,14 @@ public class GeofenceEmulator extends Emulator {
 			final NaoAlert alert = alerts.get(position++);
 			Log.restricted("Fire alert ", alert.getName());
 
-			Runnable makeToast = new Runnable() {
+			Runnable action = new Runnable() {
 				@Override
 				public void run() {
 					if (listener != null)
 						listener.onFireNaoAlert(alert);
 				}
 			};
-			handler.post(makeToast);
+			handler.post(action);
 		}
 
 	}
