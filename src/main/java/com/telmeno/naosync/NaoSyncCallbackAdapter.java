@@ -24,11 +24,11 @@ public class NaoSyncCallbackAdapter extends INAOSyncListener {
 
 
     @Override
-    public void onSyncFailure(final NAOERRORCODE nao_ERROR_CODE, final String errorMessage) {
+    public void onSyncFailure(final NAOERRORCODE errorCode, final String errorMessage) {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                listener.onSynchronizationFailure(nao_ERROR_CODE, errorMessage);
+                listener.onSynchronizationFailure(errorCode, errorMessage);
             }
         };
         handler.post(r);

@@ -118,13 +118,13 @@ public class BeaconRegionClient extends INAOBeaconRegionClient implements INAOSe
     }
 
     @Override
-    public void onProximityChange(TBEACONSTATE code, String pdbId) {
+    public void onProximityChange(TBEACONSTATE state, String pdbId) {
         if (beaconListener != null) {
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
                     if (beaconListener!=null) {
-                        beaconListener.onProximityChange(code,pdbId);
+                        beaconListener.onProximityChange(state,pdbId);
                     }
                 }
             };

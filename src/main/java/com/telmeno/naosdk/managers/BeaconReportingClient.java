@@ -37,7 +37,7 @@ public class BeaconReportingClient  extends INAOBeaconReportingClient implements
         // non-null, which happens only after the connection callback.
         NaoServiceManager.startService(context, serviceClass);
         // Must be set before copyAssets(), which reads the key directory and config path from it.
-        fileHelper = new AppPaths(apiKey,context);
+        assetPaths = new AppPaths(apiKey,context);
         copyAssets();
     }
 
@@ -113,14 +113,14 @@ public class BeaconReportingClient  extends INAOBeaconReportingClient implements
         final AssetCopier ac = new AssetCopier(contextWrapper);
         // pdbs go under the API key's directory; app.json is copied only when nothing exists at
         // the config path, so an existing config stays as it is.
-        ac.copyAssetDirectory("pdbs", fileHelper.getKeyDirectory(),false);
-        File f = new File(fileHelper.getConfigPath());
+        ac.copyAssetDirectory("pdbs", assetPaths.getKeyDirectory(),false);
+        File f = new File(assetPaths.getConfigPath());
         if (!f.exists()) {
-            ac.copyAssetFile("app.json", fileHelper.getKeyDirectory());
+            ac.copyAssetFile("app.json", assetPaths.getKeyDirectory());
         }
     }
 
-    private AppPaths fileHelper;
+    private AppPaths assetPaths;
     private String apiKey;
     private NAOBeaconReportingListener beaconReportingListener;
     private Handler mainHandler;

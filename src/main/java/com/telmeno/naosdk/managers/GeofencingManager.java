@@ -53,11 +53,11 @@ public class GeofencingManager extends INAOGeofencingClient implements INAOServi
     public GeofencingManager(final Context context,
                              Class<?> serviceClass,
                              @NonNull final String key,
-                             @NonNull final NAOGeofencingListener locationListener,
+                             @NonNull final NAOGeofencingListener geofencingListener,
                              @NonNull final NAOSensorsListener sensorsListener) {
 
         apiKey = key;
-        listener = locationListener;
+        listener = geofencingListener;
         contextWrapper = new ContextWrapper(context);
         mainHandler = new Handler(contextWrapper.getApplicationContext().getMainLooper());
         sensorsDispatcher = new SensorRequestDispatcher(mainHandler, sensorsListener, contextWrapper);

@@ -31,7 +31,7 @@ public class NaoAnalyticsClient extends INAOAnalyticsClient implements INAOServi
                               @NonNull NAOSensorsListener sensorsListener) {
         this.apiKey = apiKey;
         this.contextWrapper = new ContextWrapper(context);
-        fileHelper = new AppPaths(apiKey,context);
+        assetPaths = new AppPaths(apiKey,context);
         this.analyticsListener = analyticsListener;
         this.mainHandler = new Handler(this.contextWrapper.getApplicationContext().getMainLooper());
         this.sensorsDispatcher = new SensorRequestDispatcher(mainHandler,sensorsListener,contextWrapper);
@@ -116,10 +116,10 @@ public class NaoAnalyticsClient extends INAOAnalyticsClient implements INAOServi
         final AssetCopier ac = new AssetCopier(contextWrapper);
         // pdbs go under the API key's directory; app.json is copied only when nothing exists at
         // the config path, so an existing config is never overwritten.
-        ac.copyAssetDirectory("pdbs", fileHelper.getKeyDirectory(),false);
-        File f = new File(fileHelper.getConfigPath());
+        ac.copyAssetDirectory("pdbs", assetPaths.getKeyDirectory(),false);
+        File f = new File(assetPaths.getConfigPath());
         if (!f.exists()) {
-            ac.copyAssetFile("app.json", fileHelper.getKeyDirectory());
+            ac.copyAssetFile("app.json", assetPaths.getKeyDirectory());
         }
     }
 
@@ -131,5 +131,5 @@ public class NaoAnalyticsClient extends INAOAnalyticsClient implements INAOServi
     private TPOWERMODE powerMode = TPOWERMODE.HIGH;
     private NAOAnalyticsListener analyticsListener;
     private SensorRequestDispatcher sensorsDispatcher;
-    AppPaths fileHelper;
+    AppPaths assetPaths;
 }
