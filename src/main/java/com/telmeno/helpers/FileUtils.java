@@ -37,10 +37,10 @@ public class FileUtils implements FilenameFilter
 		// result for the top path is returned; failures on children are ignored.
 		if(path.isDirectory())
 		{
-			File[] classPathFiles = path.listFiles();
-			if(classPathFiles != null)
+			File[] children = path.listFiles();
+			if(children != null)
 			{
-				for(File file : classPathFiles)
+				for(File file : children)
 				{
 					deleteRecursively(file);
 				}
@@ -80,9 +80,9 @@ public class FileUtils implements FilenameFilter
 		return buffer.toString();
 	}
 	
-	public static boolean deletePath(String configPath) throws Exception
+	public static boolean deletePath(String path) throws Exception
 	{
-		return deleteRecursively(new File(configPath));
+		return deleteRecursively(new File(path));
 	}
 	
 	@Override

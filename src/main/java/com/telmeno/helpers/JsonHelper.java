@@ -124,12 +124,12 @@ public class JsonHelper
 
                         // Times are 14 digits, running from year to seconds. The text "null" or an
                         // unparsable value leaves that bound unset.
-                        SimpleDateFormat dateFormatz = new SimpleDateFormat("yyyyMMddHHmmss");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         if ((raw_start_time != null) && !(raw_start_time.equalsIgnoreCase("null"))) {
-                            try { start_time = dateFormatz.parse(raw_start_time); } catch (ParseException e1) { }
+                            try { start_time = dateFormat.parse(raw_start_time); } catch (ParseException e1) { }
                         }
                         if ((raw_end_time   != null) && !(raw_end_time.equalsIgnoreCase("null"))) {
-                            try { end_time   = dateFormatz.parse(raw_end_time);   } catch (ParseException e1) { }
+                            try { end_time   = dateFormat.parse(raw_end_time);   } catch (ParseException e1) { }
                         }
                     } catch(Exception e)
                     {
@@ -207,23 +207,23 @@ public class JsonHelper
 
     private static void applyMicroParams(JSONObject jo)
     {
-        JSONObject jam;
-        JSONArray jap;
+        JSONObject param;
+        JSONArray androidParams;
 
-        JSONObject opt_mp;
+        JSONObject microParams;
 
         try
         {
             // Each "key"/"val" pair is passed to SdkConfig as strings. A missing field stops the
             // remaining pairs.
-            opt_mp = jo.getJSONObject("micro_params");
-            jap = opt_mp.getJSONArray("micro_android_params");
+            microParams = jo.getJSONObject("micro_params");
+            androidParams = microParams.getJSONArray("micro_android_params");
 
-            for (int i = 0; i < jap.length(); i++)
+            for (int i = 0; i < androidParams.length(); i++)
             {
-                jam = jap.getJSONObject(i);
-                String key = jam.getString("key");
-                String value = jam.getString("val");
+                param = androidParams.getJSONObject(i);
+                String key = param.getString("key");
+                String value = param.getString("val");
                 SdkConfig.getInstance().putValue(key, value);
                 Log.restricted("dbg", " dbg NAO Micro param " + key + " = " + value);
             }
