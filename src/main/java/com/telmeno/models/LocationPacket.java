@@ -31,13 +31,12 @@ public class LocationPacket extends Packet {
             // 24 is only the initial capacity; the stream grows to fit the provider name.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(24);
             DataOutputStream dos = new DataOutputStream(baos);
-            byte[] result = null;
             try {
                 dos.writeLong(timestamp);
                 if (location != null && location.getProvider() != null) {
                     // The provider name is prefixed with a 16-bit length. writeBytes keeps only
                     // the low byte of each char.
-                    dos.writeShort((short) location.getProvider().length());
+                    dos.writeShort(location.getProvider().length());
                     dos.writeBytes(location.getProvider());
                     // Latitude and longitude are rounded to microdegrees, so 48.8566 becomes
                     // 48856600. Altitude goes out in thousandths.
@@ -46,9 +45,8 @@ public class LocationPacket extends Packet {
                     dos.writeInt((int) Math.round(location.getAltitude() * 1.0e3));
                     // Accuracy is written in quarters and truncated, so 12.3 becomes 49.
                     dos.writeShort((int) (location.getAccuracy() * 4.0));
-                    int padding = 0;
                     // This slot is always written as zero.
-                    dos.writeShort((int) (padding * 4.0));
+                    dos.writeShort(0);
                     // 0xFFFF marks a missing speed or bearing. Present values are written in
                     // hundredths.
                     dos.writeShort((int) (location.hasSpeed() ? location.getSpeed() * 1.0e2f : 0xffff));
@@ -65,9 +63,8 @@ public class LocationPacket extends Packet {
                 dos.flush();
                 dos.close();
             } catch (IOException e) {
-                return result;
+                return null;
             }
-            result = baos.toByteArray();
-            return result;
+            return baos.toByteArray();
         }
     }

@@ -24,11 +24,10 @@ public class ScanPacket extends Packet {
         public byte[] toBytes() {
             // Expected size is 3 header bytes plus 80 per entry (8 + 15*4 + 6*2). Two entries give
             // 3 + 160 = 163 bytes.
-            int ps = 1 + 2; //packet size
-            ps += entries == null ? 0 : 80 * entries.size();
-            ByteArrayOutputStream baos = new ByteArrayOutputStream(ps);
+            int packetSize = 1 + 2;
+            packetSize += entries == null ? 0 : 80 * entries.size();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(packetSize);
             DataOutputStream dos = new DataOutputStream(baos);
-            byte[] result = null;
 
             // Each bit is inverted, so bit n is 1 when its flag is false. With all flags false the
             // byte is 0x1F.
@@ -39,7 +38,7 @@ public class ScanPacket extends Packet {
             flags += (flagBit4 ? 0 : 1) << 4;
 
             try {
-                dos.writeByte((byte) flags);
+                dos.writeByte(flags);
                 // The count is written as 16 bits, so counts above 65535 wrap.
                 dos.writeShort(entryCount());
 
@@ -73,21 +72,20 @@ public class ScanPacket extends Packet {
                 }
 
                 // A size mismatch only logs a warning; the bytes are still returned.
-                if (dos.size() != ps)
+                if (dos.size() != packetSize)
                     Log.alwaysWarn(this.getClass().getName(),
-                            " We only send " + dos.size() + "/" + ps
+                            " We only send " + dos.size() + "/" + packetSize
                                     + " bytes, something's wrong!");
 
                 dos.flush();
                 dos.close();
             } catch (IOException e) {
                 // Returns null and leaves encodedLength unchanged.
-                return result;
+                return null;
             }
             // This records the expected size, not dos.size().
-            encodedLength = ps;
-            result = baos.toByteArray();
-            return result;
+            encodedLength = packetSize;
+            return baos.toByteArray();
         }
         
         public int entryCount(){

@@ -33,7 +33,6 @@ public class NaoSynchroBroker extends ISynchroBroker {
      * is deleted. A failed delete is only logged and still returns true.
      */
     private boolean uploadToS3(String fileName, String url, UploadInfo info){
-        boolean ret_Success = true;
         try{
             String response =
                     HttpHelper.uploadFile(url, "file", fileName,
@@ -47,7 +46,6 @@ public class NaoSynchroBroker extends ISynchroBroker {
             // also fails.
             if((response == null) || (!response.equalsIgnoreCase(HttpHelper.SUCCESS)))
             {
-                ret_Success = false;
                 Log.alwaysWarn(this.getClass().getName(), "S3 Error Response :  "+response);
                 return false;
             }
@@ -62,7 +60,7 @@ public class NaoSynchroBroker extends ISynchroBroker {
         } catch(Exception e){
             Log.alwaysError(this.getClass().getName(), "Error during upload to S3 !");
         }
-        return ret_Success;
+        return true;
     }
 
     @Override

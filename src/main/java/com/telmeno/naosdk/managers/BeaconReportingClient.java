@@ -94,8 +94,7 @@ public class BeaconReportingClient  extends INAOBeaconReportingClient implements
 
     @Override
     public boolean start() {
-        boolean running = NaoServiceManager.getService().getNaoContext().serviceManager.registerBeaconReportingClient(getApiKey(),this,sensorsDispatcher);
-        return running;
+        return NaoServiceManager.getService().getNaoContext().serviceManager.registerBeaconReportingClient(getApiKey(),this,sensorsDispatcher);
     }
 
     @Override

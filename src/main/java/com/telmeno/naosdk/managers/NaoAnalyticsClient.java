@@ -93,8 +93,7 @@ public class NaoAnalyticsClient extends INAOAnalyticsClient implements INAOServi
 
     @Override
     public boolean start() {
-        boolean running = false;
-        running = NaoServiceManager.getService().getNaoContext().serviceManager.registerAnalyticsClient(getApiKey(), this,sensorsDispatcher);
+        boolean running = NaoServiceManager.getService().getNaoContext().serviceManager.registerAnalyticsClient(getApiKey(), this,sensorsDispatcher);
         // Re-sends the stored mode, HIGH unless changed, after registering. The return value
         // reflects registration only.
         setPowerMode(powerMode);
