@@ -84,14 +84,14 @@ public class NAOLoggerManager implements LoggerNaoLocationListener {
     }
 
     @Override
-    public void onError(NAOERRORCODE code,String response) {
+    public void onError(NAOERRORCODE code,String message) {
         if(internalListener!=null) {
 
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
                     if(internalListener!=null)
-                        internalListener.onError(code,response);
+                        internalListener.onError(code,message);
                 }
             };
 

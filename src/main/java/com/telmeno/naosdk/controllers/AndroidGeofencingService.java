@@ -225,7 +225,7 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
     }
 
     @Override
-    public void onEnterSite(String uuid) {
+    public void onEnterSite(String siteName) {
         insideSite = true;
         Log.restricted(getClass().getName(), "onEnterSite: Stop location and wake the app up");
 
@@ -245,7 +245,7 @@ public class AndroidGeofencingService extends Service implements NAOLocationList
     }
 
     @Override
-    public void onExitSite(String uuid) {
+    public void onExitSite(String siteName) {
         insideSite = false;
 
         NAOWakeUpNotifier notifier = getWakeUpNotifier();

@@ -146,7 +146,7 @@ public abstract class Emulator {
 	 * @return false if the file could not be read
 	 */
 	public abstract boolean readFile();
-	public abstract void reportError(String string);
+	public abstract void reportError(String message);
 	public abstract void clearData();
 	/**
 	 * what you need to do on {@link TimerTask}

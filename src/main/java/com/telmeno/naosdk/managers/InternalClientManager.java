@@ -108,14 +108,14 @@ public class InternalClientManager extends INAOInternalClient {
         });
     }
 
-    public void startMeasurementLogging(final String filename, final int branch) {
+    public void startMeasurementLogging(final String filename, final int mode) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (NaoAvailability.isAvailable()) {
-                    // Any non-zero branch enables MEMS recording. It is set before logging starts
+                    // Any non-zero mode enables MEMS recording. It is set before logging starts
                     // so the new recording picks it up.
-                    NaoServiceManager.getService().getNaoContext().serviceManager.setMemsRecording(branch!=0);
+                    NaoServiceManager.getService().getNaoContext().serviceManager.setMemsRecording(mode!=0);
                     NaoServiceManager.getService().getNaoContext().serviceManager.startLoggingMeasurements(filename, false);
                 }
                 else {
