@@ -59,10 +59,10 @@ public class ContainerActivity extends URActivity {
     private DrawerLayout drawer;
 
     /**
-     * The connected user. (A static getUser() cannot exist here: Context has an instance getUser()
-     * in the Android classes the app is built against, so the callers use this name.)
+     * The connected user. (Not getUser(): Context has an instance getUser() in the Android classes
+     * the app is built against.)
      */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user;
     }
 

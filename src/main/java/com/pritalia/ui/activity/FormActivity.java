@@ -262,9 +262,9 @@ public class FormActivity extends URActivity {
     }
 
     public void uploadImages(String numFid) {
-        // The registered customer id is set on ContainerActivity.getUser_2() before any upload
+        // The registered customer id is set on ContainerActivity.getCurrentUser() before any upload
         // starts.
-        ContainerActivity.getUser_2().setCustomerId(numFid);
+        ContainerActivity.getCurrentUser().setCustomerId(numFid);
         // Upload images on Cloudinary
         CloudinaryAPIManager cloudinaryAPIManager = CloudinaryAPIManager.getInstance(this);
         // The callback must be set before the upload calls below, since they report through it.
@@ -319,7 +319,7 @@ public class FormActivity extends URActivity {
         }
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

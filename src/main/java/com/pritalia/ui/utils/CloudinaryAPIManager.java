@@ -162,7 +162,7 @@ public class CloudinaryAPIManager {
         if (--pending > 0 || failed) {
             return;
         }
-        User user = ContainerActivity.getUser_2();
+        User user = ContainerActivity.getCurrentUser();
         if (pictureUrl != null) {
             user.setPicture(new User.Picture(pictureUrl));
         }

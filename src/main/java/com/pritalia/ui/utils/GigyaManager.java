@@ -259,7 +259,7 @@ public class GigyaManager {
 	{
 		if(ContainerActivity.isUserConnected())
 		{
-			User user = ContainerActivity.getUser_2();
+			User user = ContainerActivity.getCurrentUser();
 			user.setPushId("0");
 			String customerId = user.getCustomerId();
 			String authorization = ContainerActivity.getToken();
@@ -306,7 +306,7 @@ public class GigyaManager {
 	public void setProfileInfo(GSResponseListener listener, Context mcontext)
 	{
 		// Requires a current user with a non-null gender and a parseable birth date.
-		User user = ContainerActivity.getUser_2();
+		User user = ContainerActivity.getCurrentUser();
 		
 		GSObject parametres = new GSObject();
 		GSObject profileInfos = new GSObject();
@@ -341,7 +341,7 @@ public class GigyaManager {
 	}
 	
 	public void updateBookmarks(GSResponseListener listener){
-        User user = ContainerActivity.getUser_2();
+        User user = ContainerActivity.getCurrentUser();
 		
 		GSObject parameters = new GSObject();
 		parameters.put("UID", user.getCustomerId());

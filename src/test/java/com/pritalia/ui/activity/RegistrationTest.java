@@ -163,7 +163,7 @@ public class RegistrationTest extends BackendTest {
         type(R.id.prehome_form_company, "Bean Bar BV");
         submitAndConfirm();
 
-        User customer = ContainerActivity.getUser_2();
+        User customer = ContainerActivity.getCurrentUser();
         assertTrue(customer.getCustomerId().startsWith("C"));
         assertEquals("Durand", customer.getLastName());
         assertEquals("1990-03-02", customer.getBirthDate());
@@ -194,7 +194,7 @@ public class RegistrationTest extends BackendTest {
         assertEquals(View.VISIBLE, view(R.id.prehome_form_company_error).getVisibility());
         assertFalse(progressShown());
         assertTrue(current() instanceof FormFragment);
-        assertNull(ContainerActivity.getUser_2());
+        assertNull(ContainerActivity.getCurrentUser());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class RegistrationTest extends BackendTest {
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.contains("403043"));
         assertFalse(progressShown());
-        assertNull(ContainerActivity.getUser_2());
+        assertNull(ContainerActivity.getCurrentUser());
     }
 
     @Test
@@ -237,10 +237,10 @@ public class RegistrationTest extends BackendTest {
         click(R.id.prehome_confirm_button);
         assertEquals("https://terms.test/2", shadowOf((WebView) view(R.id.prehome_webview)).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.specific_legal_clause_title_2), ((TextView) view(R.id.prehome_title)).getText().toString());
-        assertNull(ContainerActivity.getUser_2());
+        assertNull(ContainerActivity.getCurrentUser());
         click(R.id.prehome_confirm_button);
         waitFor(() -> current() instanceof ConfirmationFragment);
-        assertEquals("nina@example.com", ContainerActivity.getUser_2().getEmail());
+        assertEquals("nina@example.com", ContainerActivity.getCurrentUser().getEmail());
     }
 
     /**
@@ -264,8 +264,8 @@ public class RegistrationTest extends BackendTest {
         assertEquals(View.GONE, view(R.id.form_id_layout).getVisibility());
         fill("tom@example.com", "", "", true);
         submitAndConfirm();
-        assertEquals("tom@example.com", ContainerActivity.getUser_2().getEmail());
-        assertNull(ContainerActivity.getUser_2().getPicture());
+        assertEquals("tom@example.com", ContainerActivity.getCurrentUser().getEmail());
+        assertNull(ContainerActivity.getCurrentUser().getPicture());
     }
 
     /** Puts a picture on the stand-in picture host, as a social network's picture. */
@@ -287,7 +287,7 @@ public class RegistrationTest extends BackendTest {
         fill("tom@example.com", "", "", true);
         submitAndConfirm();
 
-        User customer = ContainerActivity.getUser_2();
+        User customer = ContainerActivity.getCurrentUser();
         assertTrue(customer.getPicture().getUrl().startsWith(server.getUrl() + "cloudinary/"));
         assertEquals(customer.getPicture().getUrl(), customer.getOriginalPicture().getUrl());
         assertEquals(200, ((HttpURLConnection) new URL(customer.getPicture().getUrl()).openConnection()).getResponseCode());
@@ -340,9 +340,9 @@ public class RegistrationTest extends BackendTest {
         type(R.id.prehome_form_password2, "secret7");
         submitAndConfirm();
 
-        assertEquals("2002", ContainerActivity.getUser_2().getCustomerId());
-        assertEquals("2600000020015", ContainerActivity.getUser_2().getBarCode());
-        assertNotNull(ContainerActivity.getUser_2().getPicture().getUrl());
+        assertEquals("2002", ContainerActivity.getCurrentUser().getCustomerId());
+        assertEquals("2600000020015", ContainerActivity.getCurrentUser().getBarCode());
+        assertNotNull(ContainerActivity.getCurrentUser().getPicture().getUrl());
         GSObject profile = gigyaProfile();
         // the profile update is sent beside the confirmation, which does not wait for it
         for (int i = 0; i < 50 && profile.getString("gender", null) == null; i++) {
@@ -370,7 +370,7 @@ public class RegistrationTest extends BackendTest {
 
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(message, message.contains("404"));
-        assertNull(ContainerActivity.getUser_2());
+        assertNull(ContainerActivity.getCurrentUser());
     }
 
     @Test
@@ -384,7 +384,7 @@ public class RegistrationTest extends BackendTest {
         assertEquals(View.GONE, view(R.id.prehome_form_img_placeholder).getVisibility());
         fill("omar@example.com", "secret9", "secret9", true);
         submitAndConfirm();
-        User customer = ContainerActivity.getUser_2();
+        User customer = ContainerActivity.getCurrentUser();
         assertNotNull(customer.getPicture().getUrl());
         assertFalse(customer.getPicture().getUrl().equals(customer.getOriginalPicture().getUrl()));
         assertEquals("Durand", gigyaProfile().getString("lastName", null));

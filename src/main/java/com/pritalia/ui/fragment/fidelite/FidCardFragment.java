@@ -43,10 +43,10 @@ public class FidCardFragment extends URContainerFragment {
     @Override
     protected String getAnalyticsName() {
         // The card type is "workers" only when a user is connected and flagged VIP, otherwise
-        // "classic"; isUserConnected is checked first, so getUser_2 is read only for a connected
-        // user.
+        // "classic"; isUserConnected is checked first, so getCurrentUser is read only for a
+        // connected user.
         String type = "classic";
-        if (ContainerActivity.isUserConnected() && ContainerActivity.getUser_2().isVIP()) {
+        if (ContainerActivity.isUserConnected() && ContainerActivity.getCurrentUser().isVIP()) {
             type = "workers";
         }
         // The parameter order is type first, then "Back", appended after "Loyalty/Card".
@@ -73,7 +73,7 @@ public class FidCardFragment extends URContainerFragment {
     @Override
     protected void afterSetContentView() {
         SharedPreferences userData = getActivity().getSharedPreferences("com.pritalia.fidelite.SHARED_PREF", Context.MODE_PRIVATE);
-        User user = ContainerActivity.getUser_2();
+        User user = ContainerActivity.getCurrentUser();
         // An empty code means no card can be shown. If a Gigya key is configured, PreHomeActivity
         // is started in a new task; otherwise the main fragment is replaced by the news list.
         // Without a user, the card saved in the preferences is shown.

@@ -91,7 +91,7 @@ public class FidMainFragment extends URContainerFragment {
 
         // For a connected user, a cached barcode is reused, or one is generated and stored on the
         // user. With no user, the values saved in shared preferences are used instead.
-        User user = ContainerActivity.getUser_2();
+        User user = ContainerActivity.getCurrentUser();
         if (user != null) {
             if (StringUtils.isNotEmpty(user.getBarCode())) {
                 numeroCarte = user.getBarCode();
@@ -266,8 +266,8 @@ public class FidMainFragment extends URContainerFragment {
             num.setText(numeroCarte);
             num.setTypeface(null, Typeface.BOLD);
             // The pro card image requires the Config flag, a connected user and a VIP user; the
-            // order means getUser_2 is read only when a user is connected.
-            if(Config.getInstance().getFidXebiaVip() && ContainerActivity.isUserConnected() && ContainerActivity.getUser_2().isVIP()) {
+            // order means getCurrentUser is read only when a user is connected.
+            if(Config.getInstance().getFidXebiaVip() && ContainerActivity.isUserConnected() && ContainerActivity.getCurrentUser().isVIP()) {
                 ((ImageView)findViewById(R.id.carteFid)).setImageResource(R.drawable.loyalty_pro_card);
             }
 

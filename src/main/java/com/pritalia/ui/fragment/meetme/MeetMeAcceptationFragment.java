@@ -157,7 +157,7 @@ public class MeetMeAcceptationFragment extends URContainerFragment {
     void acceptClick() {
 
         GigyaManager manager = GigyaManager.getInstance(getActivity());
-        URAPIManager urapiManager = new URAPIManager(getActivity(), ContainerActivity.getUser_2().getCustomerId(), manager.getSessionToken(), manager.getSessionSecret());
+        URAPIManager urapiManager = new URAPIManager(getActivity(), ContainerActivity.getCurrentUser().getCustomerId(), manager.getSessionToken(), manager.getSessionSecret());
 
         // The local flags are written only after the server call succeeds and returns no error
         // message.

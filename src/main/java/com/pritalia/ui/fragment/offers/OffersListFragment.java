@@ -209,7 +209,7 @@ public class OffersListFragment extends URContainerFragment {
                     } else if (code == OfferType.VIP_FIDELITY_OFFERS.getCode()
                             && !bookmarkedIds.contains(offer.getId())
                             && ContainerActivity.isUserConnected()
-                            && ContainerActivity.getUser_2().isVIP()) {
+                            && ContainerActivity.getCurrentUser().isVIP()) {
                         offersToDisplay.add(offer);
                     }
                 }

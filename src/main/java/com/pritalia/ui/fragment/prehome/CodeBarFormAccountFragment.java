@@ -63,8 +63,8 @@ public class CodeBarFormAccountFragment extends URFragment {
     protected void afterSetContentView() {
         View v = getMainLayout();
         ButterKnife.bind(this, v);
-        // A new user when FormActivity has no second user. buttonClick calls setPassword on it.
-        user = ((FormActivity) getActivity()).getUser_2() != null ? ((FormActivity) getActivity()).getUser_2() : new User();
+        // A new user when FormActivity has no user. buttonClick calls setPassword on it.
+        user = ((FormActivity) getActivity()).getCurrentUser() != null ? ((FormActivity) getActivity()).getCurrentUser() : new User();
         // The button starts not clickable, and the first text change in either field runs
         // toggleButton.
         mbutton.setClickable(false);

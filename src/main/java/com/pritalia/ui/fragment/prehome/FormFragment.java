@@ -120,7 +120,7 @@ public class FormFragment extends URFragment {
         ButterKnife.bind(this, getMainLayout());
         FormActivity activity = (FormActivity) getActivity();
         // No user on the scanner's "register by form" path.
-        user = activity.getUser_2() != null ? activity.getUser_2() : new User();
+        user = activity.getCurrentUser() != null ? activity.getCurrentUser() : new User();
         social = activity.isFromSocialNetwork();
         msocialheader.setVisibility(social ? View.VISIBLE : View.GONE);
         midlayout.setVisibility(social ? View.GONE : View.VISIBLE);

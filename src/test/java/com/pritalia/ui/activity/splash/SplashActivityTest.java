@@ -94,7 +94,7 @@ public class SplashActivityTest extends BackendTest {
         Intent next = start();
 
         assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("C1001", ContainerActivity.getUser_2().getCustomerId());
+        assertEquals("C1001", ContainerActivity.getCurrentUser().getCustomerId());
         assertTrue(ContainerActivity.isUserConnected());
     }
 
@@ -106,7 +106,7 @@ public class SplashActivityTest extends BackendTest {
         Intent next = start();
 
         assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(null, ContainerActivity.getUser_2());
+        assertEquals(null, ContainerActivity.getCurrentUser());
     }
 
     @Test

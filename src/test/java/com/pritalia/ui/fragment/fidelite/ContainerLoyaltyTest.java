@@ -128,7 +128,7 @@ public class ContainerLoyaltyTest extends BackendTest {
         FidMainFragment home = openLoyalty(activity);
 
         assertEquals("2600000010023", text(home.getView(), R.id.fid_num));
-        assertEquals("2600000010023", ContainerActivity.getUser_2().getBarCode());
+        assertEquals("2600000010023", ContainerActivity.getCurrentUser().getBarCode());
 
         home.getView().findViewById(R.id.bloc_connecte).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,7 +154,7 @@ public class ContainerLoyaltyTest extends BackendTest {
         assertEquals(PreHomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertNull(ContainerActivity.getUser_2());
+        assertNull(ContainerActivity.getCurrentUser());
     }
 
     @Test

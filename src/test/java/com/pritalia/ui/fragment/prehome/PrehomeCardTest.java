@@ -206,7 +206,7 @@ public class PrehomeCardTest extends PrehomeTestSupport {
         ((TextView) page.findViewById(R.id.prehome_form_password2)).setText("secret7");
         button.performClick();
         waitFor(() -> account.getCurrentFragment() instanceof ConfirmationFragment);
-        assertEquals("2002", ContainerActivity.getUser_2().getCustomerId());
+        assertEquals("2002", ContainerActivity.getCurrentUser().getCustomerId());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PrehomeConnectionTest extends PrehomeTestSupport {
 
         Intent next = started();
         assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(ContainerActivity.getUser_2());
+        assertNull(ContainerActivity.getCurrentUser());
         assertFalse(ContainerActivity.isUserConnected());
         assertTrue(app.getSharedPreferences("gigya", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(app.getSharedPreferences("appPreferences", Context.MODE_PRIVATE).getAll().isEmpty());
@@ -72,7 +72,7 @@ public class PrehomeConnectionTest extends PrehomeTestSupport {
 
         Intent next = waitStarted();
         assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("C1001", ContainerActivity.getUser_2().getCustomerId());
+        assertEquals("C1001", ContainerActivity.getCurrentUser().getCustomerId());
         assertTrue(ContainerActivity.isUserConnected());
         assertFalse(progressShown());
     }

@@ -47,7 +47,7 @@ public class PrehomeSocialTest extends PrehomeTestSupport {
         click(R.id.form_google_button);
         Intent container = waitStarted();
         assertEquals(ContainerActivity.class.getName(), container.getComponent().getClassName());
-        assertEquals("C1001", ContainerActivity.getUser_2().getCustomerId());
+        assertEquals("C1001", ContainerActivity.getCurrentUser().getCustomerId());
         assertFalse(progressShown());
     }
 
