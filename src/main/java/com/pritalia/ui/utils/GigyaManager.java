@@ -78,7 +78,7 @@ public class GigyaManager {
 		GSAPI.OPTION_REQUEST_TIMEOUT_MS = 5000;
 		GSAPI.OPTION_CHECK_CONNECTIVITY = true;
 		gsAPI = GSAPI.getInstance();
-		settings = mactivity.getSharedPreferences(GIGYA, 0);
+		settings = mactivity.getSharedPreferences(GIGYA, Context.MODE_PRIVATE);
 		String gigyaKey = Centre.getInstance().getConfig().getGigyaKey();
 		String gigyaDomain = Config.getInstance().getGigyaDomain();
 		if(StringUtils.isNotEmpty(gigyaKey) && StringUtils.isNotEmpty(gigyaDomain)) {

@@ -34,6 +34,8 @@ import com.pritalia.ui.utils.GigyaManager;
 import com.pritalia.ui.utils.StringUtils;
 import com.pritalia.webservice.OrchestratorAPIService;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -204,19 +206,19 @@ public abstract class ConnectionFragment extends URFragment {
                     int errorCode = gsResponse.getErrorCode();
 					LOGGER.e("Requête échouée : " + "loginWithSocialService" + gsResponse);
 
-                    // No dialog for error codes 200001 and 500023
-                    if (errorCode != 200001 && errorCode != 500023) {
+                    // No dialog when the user or the operation cancelled
+                    if (errorCode != GigyaManager.GIGYA_ERROR_USER_CANCELED && errorCode != GigyaManager.GIGYA_ERROR_OPERATION_CANCELED) {
 						AlertDialog dialog = new AlertDialog.Builder(getActivity())
 								.setTitle(R.string.prehome_webservice_error_title)
 								.setCancelable(true)
 								.setNeutralButton("OK", null)
 								.create();
-						// Message priority is: no connection first, then code 403043 with the
-						// email-exists text, then the generic message with the code.
+						// Message priority is: no connection first, then an email already in use,
+						// then the generic message with the code.
 						if (!Utils.isInternetConnected(getActivity())) {
 							dialog.setMessage(getString(R.string.label_error_internet_no_connection));
 						}
-						else if (errorCode == 403043) {
+						else if (errorCode == GigyaManager.GIGYA_ERROR_EMAIL_ALREADY_EXISTS) {
 							dialog.setMessage(getString(R.string.customer_creation_email_already_exists));
 						}
 						else {
@@ -248,7 +250,7 @@ public abstract class ConnectionFragment extends URFragment {
 										// Non-HTTP errors report 500. An HTTP error reports its
 										// status, replaced by the status parsed from the error
 										// body when that body parses.
-										int errorCode = 500;
+										int errorCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 										if (error instanceof HttpException) {
 											errorCode = ((HttpException) error).code();
                                             WebServiceError webServiceError = OrchestratorAPIService.Factory.getError((HttpException) error);

@@ -26,6 +26,8 @@ import com.pritalia.ui.utils.GigyaManager;
 import com.pritalia.ui.utils.StringUtils;
 import com.pritalia.webservice.OrchestratorAPIService;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,7 +126,7 @@ public class LoginFragment extends ConnectionFragment implements TextView.OnEdit
                                 // Failures that are not HTTP errors are reported as 500. For an
                                 // HTTP error, the status in the response body overrides the HTTP
                                 // code when the body can be read.
-                                int code = 500;
+                                int code = HttpURLConnection.HTTP_INTERNAL_ERROR;
                                 if (e instanceof HttpException) {
                                     code = ((HttpException) e).code();
                                     WebServiceError wsError = OrchestratorAPIService.Factory.getError((HttpException) e);
