@@ -434,9 +434,9 @@ public class SmartParkService extends Service implements GoogleApiClient.Connect
             builder.setContentIntent(notifyPendingIntent);
 
             Notification notification = builder.build();
-            // -1 sets every default bit, so sound, vibration and lights all follow device
+            // Every default bit is set, so sound, vibration and lights all follow device
             // settings.
-            notification.defaults = -1; //set ringtone, vibrator etc according to device/user settings
+            notification.defaults = Notification.DEFAULT_ALL; //set ringtone, vibrator etc according to device/user settings
 
             // Launch default notification
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

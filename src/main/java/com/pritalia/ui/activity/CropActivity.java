@@ -58,11 +58,11 @@ public class CropActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cropper_fragment);
         ButterKnife.bind(this);
-        // The overlay shape stays 1 when the intent has no extras or no ARG_OVERLAY_SHAPE key.
-        int overlayShape = 1;
+        // The overlay shape stays oval when the intent has no extras or no ARG_OVERLAY_SHAPE key.
+        int overlayShape = CropImageView.OVERLAY_OVAL;
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
-            overlayShape = intent.getExtras().getInt(ARG_OVERLAY_SHAPE, 1);
+            overlayShape = intent.getExtras().getInt(ARG_OVERLAY_SHAPE, CropImageView.OVERLAY_OVAL);
         }
         Uri dataUri = intent.getData();
         Bitmap img = ImageUtils.getreducedBitmapFromUri(dataUri, this);
@@ -85,9 +85,9 @@ public class CropActivity extends Activity {
 
     @OnClick(R.id.retake_button)
     void retakeClick() {
-        // Result code 1 equals RESULT_FIRST_USER. It differs from RESULT_OK (-1) and
-        // RESULT_CANCELED (0), so the caller can tell a retake from a plain cancel.
-        setResult(1);
+        // RESULT_FIRST_USER differs from RESULT_OK (-1) and RESULT_CANCELED (0), so the caller
+        // can tell a retake from a plain cancel.
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 }

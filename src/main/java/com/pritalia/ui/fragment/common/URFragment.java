@@ -179,7 +179,7 @@ public abstract class URFragment extends Fragment implements URScreenComponent {
         if (requestCode == CROP_PICTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 showPicture(pictureTaken, data.getData());
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 showProfilePictureDialog(pictureBackground, pictureImage, picturePlaceholder, imageUri != null);
             }
         } else if ((requestCode == PICK_PICTURE || requestCode == TAKE_PICTURE) && resultCode == Activity.RESULT_OK) {

@@ -220,7 +220,7 @@ public class FidMainFragment extends URContainerFragment {
                 mservices.setSelected(true);
                 // getDrawable with a theme argument exists only from API 21; older devices use the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mservices.setBackground(getResources().getDrawable(R.drawable.selector_group_single_button));
                 } else {
                     mservices.setBackground(getResources().getDrawable(R.drawable.selector_group_single_button, getActivity().getTheme()));
@@ -229,7 +229,7 @@ public class FidMainFragment extends URContainerFragment {
             } else if (Utils.isEmptyList(services)) {
                 mservices.setVisibility(View.GONE);
                 mactus.setSelected(true);
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mactus.setBackground(getResources().getDrawable(R.drawable.selector_group_single_button));
                 } else {
                     mactus.setBackground(getResources().getDrawable(R.drawable.selector_group_single_button, getActivity().getTheme()));

@@ -65,9 +65,8 @@ public class MeetMeAcceptationFragment extends URContainerFragment {
         View v = getMainLayout();
         ButterKnife.bind(this, v);
 
-        // Mode 0 is MODE_PRIVATE. acceptClick writes its acceptance flags to this same
-        // "appPreferences" file.
-        settings = getActivity().getSharedPreferences("appPreferences", 0);
+        // acceptClick writes its acceptance flags to this same "appPreferences" file.
+        settings = getActivity().getSharedPreferences("appPreferences", Context.MODE_PRIVATE);
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
