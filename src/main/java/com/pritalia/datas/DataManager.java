@@ -672,9 +672,9 @@ public class DataManager {
                 })
                 .filter(new Func1<Store, Boolean>() {
                     @Override
-                    public Boolean call(Store offer) {
+                    public Boolean call(Store store) {
                         for (String id : ids) {
-                            if (offer.getId().equals(id)) return true;
+                            if (store.getId().equals(id)) return true;
                         }
                         return false;
                     }
@@ -742,9 +742,9 @@ public class DataManager {
                 })
                 .filter(new Func1<Restaurant, Boolean>() {
                     @Override
-                    public Boolean call(Restaurant offer) {
+                    public Boolean call(Restaurant restaurant) {
                         for (String id : ids) {
-                            if (offer.getId().equals(id)) return true;
+                            if (restaurant.getId().equals(id)) return true;
                         }
                         return false;
                     }
@@ -800,15 +800,15 @@ public class DataManager {
         return getServices()
                 .concatMap(new Func1<ListWithCategoryResult<Service>, Observable<Service>>() {
                     @Override
-                    public Observable<Service> call(ListWithCategoryResult<Service> offerListWithCategoryResult) {
-                        return Observable.from(offerListWithCategoryResult.getItems());
+                    public Observable<Service> call(ListWithCategoryResult<Service> serviceListWithCategoryResult) {
+                        return Observable.from(serviceListWithCategoryResult.getItems());
                     }
                 })
                 .filter(new Func1<Service, Boolean>() {
                     @Override
-                    public Boolean call(Service offer) {
+                    public Boolean call(Service service) {
                         for (String id : ids) {
-                            if (offer.getId().equals(id)) return true;
+                            if (service.getId().equals(id)) return true;
                         }
                         return false;
                     }
@@ -847,9 +847,9 @@ public class DataManager {
                 })
                 .filter(new Func1<Store, Boolean>() {
                     @Override
-                    public Boolean call(Store offer) {
+                    public Boolean call(Store store) {
                         for (String id : ids) {
-                            if (offer.getId().equals(id)) return true;
+                            if (store.getId().equals(id)) return true;
                         }
                         return false;
                     }

@@ -283,7 +283,7 @@ public class FormActivity extends URActivity {
                 ContainerActivity.setUser(user);
                 gigyaManager.setProfileInfo(new GSResponseListener() {
                     @Override
-                    public void onGSResponse(String s, GSResponse gsResponse, Object o) {
+                    public void onGSResponse(String method, GSResponse gsResponse, Object context) {
                         // A failed profile update is only logged. The confirmation below does not
                         // wait for this response.
                         if (gsResponse.getErrorCode() != 0) {

@@ -208,7 +208,7 @@ public class GigyaManager {
 		// "providers" value is stored as true, so "facebook,twitter" sets two flags.
 		GSResponseListener listener = new GSResponseListener() {
 			@Override
-			public void onGSResponse(String arg0, GSResponse gsResponse,Object arg2) {
+			public void onGSResponse(String method, GSResponse gsResponse,Object context) {
 				logger.d("gsRespondse = "+ gsResponse.getResponseText());
 				spinner.setVisibility(View.GONE);
 				if(gsResponse.getErrorCode() != 0)

@@ -96,20 +96,20 @@ public class SplashActivity extends EngagementActivity {
 
         //  Send into Google Analytics
         List<Tracker> mGATrackers = new ArrayList<>();
-        Tracker mTracker1 = ((URApplication) getApplication()).getTracker(
+        Tracker uniqueAppTracker = ((URApplication) getApplication()).getTracker(
             URApplication.TrackerName.UNIQUE_APP_TRACKER);
-        Tracker mTracker2 = ((URApplication) getApplication()).getTracker(
+        Tracker countryAppTracker = ((URApplication) getApplication()).getTracker(
             URApplication.TrackerName.COUNTRY_APP_TRACKER);
-        Tracker mTracker3 = ((URApplication) getApplication()).getTracker(
+        Tracker globalAppTracker = ((URApplication) getApplication()).getTracker(
             URApplication.TrackerName.GLOBAL_APP_TRACKER);
-        Tracker mTracker4 = ((URApplication) getApplication()).getTracker(
+        Tracker samplingAppTracker = ((URApplication) getApplication()).getTracker(
             URApplication.TrackerName.SAMPLING_APP_TRACKER);
         // Trackers that are null are skipped, so only the ones returned for this app receive the
         // screen view.
-        Utils.addItemIfNotNull(mTracker1, mGATrackers);
-        Utils.addItemIfNotNull(mTracker2, mGATrackers);
-        Utils.addItemIfNotNull(mTracker3, mGATrackers);
-        Utils.addItemIfNotNull(mTracker4, mGATrackers);
+        Utils.addItemIfNotNull(uniqueAppTracker, mGATrackers);
+        Utils.addItemIfNotNull(countryAppTracker, mGATrackers);
+        Utils.addItemIfNotNull(globalAppTracker, mGATrackers);
+        Utils.addItemIfNotNull(samplingAppTracker, mGATrackers);
         if (Utils.isNotEmptyList(mGATrackers)) {
             for (Tracker tracker : mGATrackers) {
                 tracker.setScreenName("SplashScreen");

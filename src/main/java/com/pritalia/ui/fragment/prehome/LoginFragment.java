@@ -98,7 +98,7 @@ public class LoginFragment extends ConnectionFragment implements TextView.OnEdit
         GAUtils.sendEvent(mGATrackers, "My_Account/Login", "Confirm", "email");
         gigyaManager.loginWithEmail(email, password, new GSResponseListener() {
             @Override
-            public void onGSResponse(String s, GSResponse gsResponse, Object o) {
+            public void onGSResponse(String method, GSResponse gsResponse, Object context) {
                 // Zero means the identity login succeeded. Any other code goes to the else branch.
                 int errorCode = gsResponse.getErrorCode();
                 if (errorCode == 0) {

@@ -184,10 +184,10 @@ public class TutoFragment extends URFragment {
         activeSubtitle.setTextColor(Color.argb(255, 0, 0, 0)); // 000000
         // Starts at 1, so every caption except the first is made fully transparent.
         for (int i = 1; i < mtitles.size(); i++) {
-            final TextView activeTitle_ = mtitles.get(i);
-            final TextView activeSubtitle_ = msubtitles.get(i);
-            activeTitle_.setTextColor(Color.argb(0, 0, 0, 0));
-            activeSubtitle_.setTextColor(Color.argb(0, 0, 0, 0));
+            final TextView inactiveTitle = mtitles.get(i);
+            final TextView inactiveSubtitle = msubtitles.get(i);
+            inactiveTitle.setTextColor(Color.argb(0, 0, 0, 0));
+            inactiveSubtitle.setTextColor(Color.argb(0, 0, 0, 0));
         }
     }
 
