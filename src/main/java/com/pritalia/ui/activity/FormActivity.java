@@ -268,7 +268,7 @@ public class FormActivity extends URActivity {
         // Upload images on Cloudinary
         CloudinaryAPIManager cloudinaryAPIManager = CloudinaryAPIManager.getInstance(this);
         // The callback must be set before the upload calls below, since they report through it.
-        cloudinaryAPIManager.setCallBack(new DataAndErrorCallback<com.pritalia.datas.bean.User>() {
+        cloudinaryAPIManager.setCallBack(new DataAndErrorCallback<User>() {
 
             @Override
             public void dataLoadingFailed(boolean isInternetConnected, String errorMessage) {
@@ -278,7 +278,7 @@ public class FormActivity extends URActivity {
             }
 
             @Override
-            public void dataLoaded(com.pritalia.datas.bean.User user) {
+            public void dataLoaded(User user) {
                 getCurrentFragment().hideProgress();
                 ContainerActivity.setUser(user);
                 gigyaManager.setProfileInfo(new GSResponseListener() {

@@ -132,8 +132,7 @@ public class SplashActivity extends EngagementActivity {
 
         LOGGER.i("________________________________________________");
         LOGGER.i(
-            "Lancement de l'application " + getText(R.string.pritalia_app_name).toString() + " v.4" +
-            ".2.3");
+            "Lancement de l'application " + getText(R.string.pritalia_app_name).toString() + " v.4.2.3");
         LOGGER.i("Device density : " + ScreenUtils.getScreenDensity(this));
         LOGGER.i("Device os version  : " + Build.VERSION.RELEASE);
         LOGGER.i("Langue de l'application : " + Locale.getDefault().getLanguage());

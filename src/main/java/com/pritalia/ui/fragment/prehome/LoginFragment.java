@@ -107,8 +107,7 @@ public class LoginFragment extends ConnectionFragment implements TextView.OnEdit
                     String id = null;
                     try {
                         id = new JSONObject(gsResponse.getData().toJsonString()).optString("UID");
-                        final String providerName = GigyaManager.Provider.SITE.getName();
-                        gigyaManager.setPreferences(id, providerName);
+                        gigyaManager.setPreferences(id, GigyaManager.Provider.SITE.getName());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

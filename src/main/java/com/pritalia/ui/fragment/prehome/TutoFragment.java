@@ -105,8 +105,7 @@ public class TutoFragment extends URFragment {
             public Object instantiateItem(final ViewGroup container, final int position) {
                 final ImageView img = new ImageView(container.getContext());
                 // position is 0 to 2, from getCount.
-                final int resourceId = resourcesId[position];
-                img.setImageResource(resourceId);
+                img.setImageResource(resourcesId[position]);
                 container.addView(img);
                 return img;
             }
